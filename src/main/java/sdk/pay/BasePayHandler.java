@@ -1,0 +1,354 @@
+package sdk.pay;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sdk.pay.callback.DismissListener;
+import sdk.pay.callback.ExceptionListener;
+import sdk.pay.callback.PayCallback2;
+import sdk.pay.callback.StatusListener;
+import sdk.pay.config.ApiUrls;
+import sdk.pay.config.ErrorCode;
+import sdk.pay.launch.PayInfo;
+import sdk.pay.launch.PayInfo2;
+import sdk.pay.launch.TokenParam;
+import sdk.pay.util.AesUtil;
+import sdk.pay.util.CrashHandler;
+import sdk.pay.util.Logger;
+import sdk.pay.util.ToastUtil2;
+import sdk.pay.util.validator.AppIdValidator;
+import sdk.pay.util.validator.KeyValidator;
+import sdk.pay.util.validator.SystemValidator;
+import sdk.pay.util.validator.VectorValidator;
+
+abstract class BasePayHandler implements PayCallback2{
+
+    static TokenParam activeListener;
+    private static OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
+    /** whether initialize success*/
+    private boolean initialized;
+    static HashMap<String, PayInfo2> recordCache = new HashMap<>();
+    static PayInfo cryptoConfig = new PayInfo();
+
+    /** hold context */
+    Activity activity;
+    DismissListener finishListener;
+    PayWebView webView;
+    Handler handler;
+    HandlerThread workerThread;
+    SharedPreferences prefs;
+    private ExceptionListener exceptionListener;
+    boolean testMode;
+
+    BasePayHandler(Activity activity, ExceptionListener exceptionListener, boolean testMode) {
+        this.activity = activity;
+        this.exceptionListener = exceptionListener;
+        this.testMode = testMode;
+        webView = new PayWebView(this.activity, cryptoConfig);
+        prefs = activity.getSharedPreferences("paySdk", Context.MODE_PRIVATE);
+    }
+
+    StatusListener statusListener;
+
+    @TargetApi(18)
+    private void releaseThread() {
+        if (workerThread != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                workerThread.quitSafely();
+            } else {
+                workerThread.quit();
+            }
+        }
+    }
+
+    /** release resources */
+    private void releaseResources() {
+        activeListener = null;
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.destroy();
+        }
+        webView = null;
+    }
+
+    interface RequestCallback {
+        void onFailure();
+
+        void onResponse(Call call, Response response) throws IOException;
+    }
+
+    String encrypt(String str, String tag) {
+        String encryptedInfo = null;
+        String encrypt;
+        if (TextUtils.isEmpty(tag)) {
+            Logger.logSecond(str + " encrypt info = null");
+            notifyException(ErrorCode.INVALID_TOKEN.getMessage());
+        } else {
+            byte[] data = AesUtil.encrypt(tag, cryptoConfig.getPayMode(), cryptoConfig.getReturnUrl());
+            if (data == null) {
+                notifyException(ErrorCode.ENCRYPT_EXCEPTION.getMessage());
+            } else {
+                encrypt = Base64.encodeToString(data, Base64.DEFAULT).replace("+", "-").replace("/", "_").replace("=", "~").replaceAll("\r|\n", "");
+                try {
+                    encryptedInfo = URLEncoder.encode(encrypt, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    Logger.logFourth(str + " UnsupportedEncodingException = " + e.getMessage());
+                    notifyException(ErrorCode.DATA_EXCEPTION.getMessage());
+                    e.printStackTrace();
+                    CrashHandler.getInstance().writeLog(str + " UnsupportedEncodingException e = " + e.getMessage());
+                }
+            }
+        }
+        return encryptedInfo;
+    }
+
+    /** clear data store in xml file */
+    void clearPrefs() {
+        ApiUrls.baseUrl = null;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("PaySdkServersSum", 0);
+        editor.putInt("PaySdkServersCurrent", 0);
+        editor.putString("PaySdkMsg", null);
+        editor.putString("PaySdkNonce", null);
+        editor.apply();
+    }
+
+    /** send an empty message by handler  */
+    void sendEmpty(int what) {
+        handler.sendEmptyMessage(what);
+    }
+
+    /** send a Message object containing a integer value by handler  */
+    void sendMessage(int what, int value) {
+        Message m = new Message();
+        m.arg1 = value;
+        m.what = what;
+        handler.sendMessage(m);
+    }
+
+    void sendDelayed(int what, long delay) {
+        handler.sendEmptyMessageDelayed(what, delay);
+    }
+
+    void postRequest(final String str, final String url, final RequestCallback callback) {
+        Request request = new Request.Builder().url(url).build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Logger.logThird(str + " onFailure IOException = " + e.getMessage());
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Logger.logThird(str + " onResponse code = " + response.code());
+                if (callback != null) {
+                    callback.onResponse(call, response);
+                }
+                if (response.body()!=null){
+                    if (!response.isSuccessful()) {
+                        Logger.logThird(str + " response body = null");
+                    }
+                }else {
+                    Logger.logThird(str + " onResponse failure");
+                }
+            }
+        });
+    }
+
+    abstract void onReady(final boolean isRead);
+
+    abstract void onLoadingChanged(final boolean isLoading);
+
+    abstract void onStart();
+
+    abstract void onCancel();
+
+    abstract void onError(final String str);
+
+    abstract void onMessage(final String str);
+
+    abstract void onComplete();
+
+    abstract void onPause();
+
+    abstract void onPayResult(final boolean tag);
+
+    abstract void onCloseChanged(boolean tag);
+
+    abstract void onUrlChanged(final String str);
+
+    abstract void onRedirect(final String str);
+
+    abstract void handleUrl(final String str, final boolean tag);
+
+    abstract void onPayResultMessage(final boolean tag, final String info);
+
+    boolean isJsonObject(String json) {
+        boolean isJson = false;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                new JSONObject(json);
+                isJson = true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Logger.logFourth("isJson JSONException = " + e.getMessage());
+                CrashHandler.getInstance().writeLog("isJson JSONException = " + e.getMessage());
+            }
+        }
+        return isJson;
+    }
+
+    boolean allNotEmpty(String... params) {
+        boolean isAllNotEmpty = false;
+        for (String param : params) {
+            if (TextUtils.isEmpty(param)) {
+                return isAllNotEmpty;
+            }
+        }
+        isAllNotEmpty = true;
+        return isAllNotEmpty;
+    }
+
+    String decrypt(String Log_tag, String msg) throws UnsupportedEncodingException {
+        String decryptMsg = null;
+        String rejectSpecialChar = msg
+                .replace("-", "+")
+                .replace("_", "/")
+                .replace("~", "=");
+        if (TextUtils.isEmpty(rejectSpecialChar)) {
+            Logger.logFifth(Log_tag + " onResponse msg = null");
+            notifyException(ErrorCode.INVALID_TOKEN.getMessage());
+        } else {
+            Logger.logSecond(Log_tag + " onResponse msg = " + rejectSpecialChar);
+            byte[] decrypt = AesUtil.decrypt(Base64.decode(rejectSpecialChar, Base64.DEFAULT), cryptoConfig.getPayMode(), cryptoConfig.getReturnUrl());
+            if (decrypt == null) {
+                Logger.logFifth(Log_tag + " decryptResult exception");
+                notifyException(ErrorCode.DECRYPT_EXCEPTION.getMessage());
+            } else {
+                decryptMsg = new String(decrypt, "UTF-8");
+            }
+        }
+        return decryptMsg;
+    }
+
+    void notifyFinished() {
+        if (finishListener != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finishListener.onDismiss();
+                }
+            });
+        }
+    }
+
+    void notifyStatus(final int status) {
+        if (statusListener != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    statusListener.onPayStatus(status);
+                }
+            });
+        }
+    }
+
+    boolean isJsonArray(String json) {
+        boolean isJson = false;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                new JSONArray(json);
+                isJson = true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Logger.logFourth("isJsonArray JSONException = " + e.getMessage());
+                CrashHandler.getInstance().writeLog("isJson JSONException = " + e.getMessage());
+            }
+        }
+        return isJson;
+    }
+
+    /** params: appid, key, vector, system */
+    boolean validateConfig(String... params) {
+        boolean validate = true;
+        boolean appidValidate = AppIdValidator.validate(params[0]);
+        boolean keyValidate = KeyValidator.validate(params[1]);
+        boolean vectorValidate = VectorValidator.validate(params[2]);
+        boolean systemValidate = SystemValidator.validate(params[3]);
+        StringBuffer stringBuffer = new StringBuffer();
+        if (!appidValidate) {
+            stringBuffer.append("appid is error ");
+        }
+        if (!keyValidate) {
+            stringBuffer.append("key is error ");
+        }
+        if (!vectorValidate){
+            stringBuffer.append("vector is error ");
+        }
+        if (!systemValidate){
+            stringBuffer.append("system is error");
+        }
+        if (!(appidValidate && keyValidate && vectorValidate && systemValidate)) {
+            Logger.logFirst(stringBuffer.toString());
+            validate = false;
+            ToastUtil2.showToast(activity, stringBuffer.toString());
+        }
+        return validate;
+    }
+
+    public void release() {
+        releaseResources();
+        releaseThread();
+    }
+
+   protected void notifyException(final String e) {
+        if (exceptionListener != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    exceptionListener.onPayException(e);
+                    ToastUtil2.showToast(activity,e);
+                }
+            });
+        }
+    }
+
+    void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    boolean isInitialized() {
+        return this.initialized;
+    }
+}

@@ -1,0 +1,8 @@
+package sdk.pay.callback;
+
+/**
+ * Receives an integer payment status.
+ */
+public interface StatusListener {
+    void onPayStatus(int status);
+}
