@@ -76,8 +76,8 @@ public class PayAdapter implements IPayAdapter {
         Log.d(this.tag, "pay");
         if (info == null) {
             Log.e(this.tag, "pay orderInfo is null error, return");
-            // No order is stored yet, so this notify step reads the previous order, or null on the
-            // first call.
+            // The stored order is cleared, so the notice carries no cp order id of an earlier pay.
+            orderInfo = null;
             payFailed("没有订单信息");
             return;
         }
@@ -115,18 +115,20 @@ public class PayAdapter implements IPayAdapter {
     }
 
     /**
-     * A null message is sent as an empty string. The notifier is skipped when none is registered.
+     * A null message is sent as an empty string, and a missing order as a null cp order id. The
+     * notifier is skipped when none is registered.
      */
     public void payFailed(String msg) {
         Log.e(this.tag, "pay failed: " + msg);
+        String cpOrderID = this.orderInfo == null ? null : this.orderInfo.getCpOrderID();
         if (QuickSDK.getInstance().getPayNotifier() != null) {
             if (msg == null) {
 
-                QuickSDK.getInstance().getPayNotifier().onFailed(this.orderInfo.getCpOrderID(), "", "");
+                QuickSDK.getInstance().getPayNotifier().onFailed(cpOrderID, "", "");
                 return;
             }
 
-            QuickSDK.getInstance().getPayNotifier().onFailed(this.orderInfo.getCpOrderID(), msg, "");
+            QuickSDK.getInstance().getPayNotifier().onFailed(cpOrderID, msg, "");
         }
     }
 

@@ -1,0 +1,15 @@
+/* Stand-in for the host framework that loads this channel adapter (not served by any registry): only the members the adapter calls, plus what a host needs to register notifiers and set its config. */
+package com.quicksdk.apiadapter;
+
+import android.app.Activity;
+
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
+
+public interface IPayAdapter {
+    void charge(Activity activity, OrderInfo info, GameRoleInfo roleInfo);
+
+    String getPayParams();
+
+    void pay(Activity activity, String quickSDKOrderID, String orderAmount, OrderInfo info, GameRoleInfo roleInfo);
+}

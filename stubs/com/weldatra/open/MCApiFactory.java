@@ -1,0 +1,10 @@
+/* Stand-in for the channel SDK facade, a sign-in and billing service that is not served by any registry: only the members the project calls. */
+package com.weldatra.open;
+
+public class MCApiFactory {
+    private static final MCApi API = new MCApi();
+
+    public static MCApi getMCApi() {
+        return API;
+    }
+}
