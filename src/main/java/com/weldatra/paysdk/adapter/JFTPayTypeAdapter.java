@@ -13,13 +13,13 @@ import com.weldatra.paysdk.utils.MCHInflaterUtils;
 
 import java.util.List;
 
-import sdk.pay.launch.a;
+import sdk.pay.launch.PayItem;
 
 public class JFTPayTypeAdapter extends BaseAdapter {
-    private List<a> mArrayList;
+    private List<PayItem> mArrayList;
     private Context context;
 
-    public JFTPayTypeAdapter(List<a> arrayList, Context context) {
+    public JFTPayTypeAdapter(List<PayItem> arrayList, Context context) {
         mArrayList = arrayList;
         this.context = context;
     }
@@ -60,7 +60,7 @@ public class JFTPayTypeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        int channelType = mArrayList.get(position).b();
+        int channelType = mArrayList.get(position).getTypeId();
 
 
         switch (channelType) {
@@ -90,8 +90,8 @@ public class JFTPayTypeAdapter extends BaseAdapter {
         }
 
         viewHolder.TextView_junpay_type_name
-                .setText(String.format("%s", mArrayList.get(position).a()));
-        String tips = mArrayList.get(position).c();
+                .setText(String.format("%s", mArrayList.get(position).getName()));
+        String tips = mArrayList.get(position).getRemark();
         if (TextUtils.isEmpty(tips)) {
             tips = "暂无";
         }

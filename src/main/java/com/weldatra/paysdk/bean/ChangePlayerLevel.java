@@ -59,14 +59,14 @@ public class ChangePlayerLevel {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 85:// 成功的回调
+			case 86:// 成功的回调
 				if (getPlca() != null) {
 					getPlca().callback("0");
 
 				}
 				break;
 
-			case 86:// 失败的回调
+			case 85:// 失败的回调
 				if (getPlca() != null) {
 					getPlca().callback("1");
 				}

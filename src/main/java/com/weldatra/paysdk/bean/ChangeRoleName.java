@@ -58,14 +58,14 @@ public class ChangeRoleName {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 85:// 成功的回调
+                case 86:// 成功的回调
                     if (getRnc() != null) {
                         getRnc().callback("0");
 
                     }
                     break;
 
-                case 86:// 失败的回调
+                case 85:// 失败的回调
                     if (getRnc() != null) {
                         getRnc().callback("1");
                     }

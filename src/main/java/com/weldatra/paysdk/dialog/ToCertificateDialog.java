@@ -17,8 +17,8 @@ import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.ToastUtil;
 
 /**
- * Shows a prompt whose button dismisses the dialog and opens ToCertificateActivity. Build it with
- * the theme constructor, since only that one sets the context and inflates the layout.
+ * Shows a prompt whose button dismisses the dialog and opens ToCertificateActivity. Both public
+ * constructors set the context and inflate the layout.
  */
 public class ToCertificateDialog extends Dialog {
 
@@ -27,11 +27,10 @@ public class ToCertificateDialog extends Dialog {
     private View view;   //布局
 
     /**
-     * This constructor leaves mContext and view null, so onCreate would fail at setContentView;
-     * use the theme constructor.
+     * Gives the same dialog as the theme constructor, with the default dialog theme.
      */
     public ToCertificateDialog(@NonNull Context context) {
-        super(context);
+        this(context, 0);
     }
 
     public ToCertificateDialog(@NonNull Context context, @StyleRes int themeResId){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.open.MCApiFactory;
-import com.weldatra.open.UserGameInfo;
+import com.weldatra.paysdk.entity.UserGameInfo;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.request.UploadRoleInfoRequest;

@@ -1,0 +1,10 @@
+package com.weldatra.paysdk.utils;
+
+/**
+ * Decodes the platform server's Base64 replies.
+ */
+public class Base64 {
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    }
+}
