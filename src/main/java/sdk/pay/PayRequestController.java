@@ -45,10 +45,10 @@ final class PayRequestController extends BasePayHandler {
         @Override
         public void run() {
             String payUrl = cryptoConfig.getPayUrl();
-            String openUrl = cryptoConfig.getOpenUrl();
-            Logger.logBase("pay url = " + payUrl + " openUrl = " + openUrl + " tokenId = " + cryptoConfig.getTokenId());
+            String openUrl = cryptoConfig.getIsOpen();
+            Logger.logBase("pay url = " + payUrl + " openUrl = " + openUrl + " tokenId = " + cryptoConfig.getPayToken());
             cryptoConfig.setStarted(true);
-            switch (cryptoConfig.getPayType()) {
+            switch (cryptoConfig.getResultCode()) {
                 case 3:
                     if (!TextUtils.isEmpty(payUrl)) {
                         if (!TextUtils.isEmpty(openUrl) && "1".equals(openUrl)) {
@@ -58,7 +58,7 @@ final class PayRequestController extends BasePayHandler {
                                 notifyException(ErrorCode.PAY_ERROR.getMessage());
                                 return;
                             }
-                            webView.handleUrl(payUrl, false);
+                            webView.loadPayUrl(payUrl, false);
                         }
                     }
                     break;
@@ -85,7 +85,7 @@ final class PayRequestController extends BasePayHandler {
                         }
                         boolean mIsPilotRun = cryptoConfig.isPilotRun();
                         cryptoConfig.setPilotRun(false);
-                        webView.handleUrl(payUrl, mIsPilotRun);
+                        webView.loadPayUrl(payUrl, mIsPilotRun);
                     }
                     break;
                 case 11:
@@ -97,12 +97,12 @@ final class PayRequestController extends BasePayHandler {
                                 notifyException(ErrorCode.PAY_ERROR.getMessage());
                                 return;
                             }
-                            webView.handleUrl(payUrl, false);
+                            webView.loadPayUrl(payUrl, false);
                         }
                     }
                     break;
             }
-            cryptoConfig.setPayType(-1);
+            cryptoConfig.setResultCode(-1);
         }
     };
 
@@ -130,7 +130,7 @@ final class PayRequestController extends BasePayHandler {
 
     @Override
     public void onPaymentResult(TokenParam tokenParam, int payType) {
-        cryptoConfig.setPayType(payType);
+        cryptoConfig.setResultCode(payType);
         activeListener = tokenParam;
         releaseThread();
     }
@@ -176,10 +176,10 @@ final class PayRequestController extends BasePayHandler {
     @Override
     protected void onPause() {
         Logger.logFifth("initGetPayType start");
-        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
+        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
         JSONObject json = new JSONObject();
         try {
-            json.put("token", cryptoConfig.getToken());
+            json.put("token", cryptoConfig.getTradeNo());
             json.put("packagename", activity.getPackageName());
         } catch (JSONException e) {
             Logger.logFourth("initGetPayType JSONException = " + e.getMessage());
@@ -238,9 +238,9 @@ final class PayRequestController extends BasePayHandler {
                                                 selectPayType(typeId);
                                             }
                                         }
-                                        cryptoConfig.setPayTypes(list);
+                                        cryptoConfig.setItems(list);
                                         if (cryptoConfig.isPilotRun()) {
-                                            sendEmptyDelayed(8, 2000L);
+                                            sendDelayed(8, 2000L);
                                         } else {
                                             sendEmpty(8);
                                         }
@@ -299,8 +299,8 @@ final class PayRequestController extends BasePayHandler {
         boolean isLegal = validateConfig(payParams);
         if (isLegal) {
             setInitialized(isLegal);
-            cryptoConfig.setPayParams(payParams);
-            String systemName = cryptoConfig.getSystemName();
+            cryptoConfig.setPayFields(payParams);
+            String systemName = cryptoConfig.getPayChannel();
             Logger.logSecond("setPayParam systemName = " + systemName);
             ApiUrls.fallbackUrl = getPayChannel(systemName);
         }
@@ -384,7 +384,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     public void selectPayType(int type) {
-        cryptoConfig.setPayType(type);
+        cryptoConfig.setResultCode(type);
         boolean available = checkPayAvailable(type);
         if (available) {
             sendEmpty(2);
@@ -408,7 +408,7 @@ final class PayRequestController extends BasePayHandler {
 
     @Override
     protected void onMessage(String encrypt) {
-        boolean available = checkPayAvailable(cryptoConfig.getPayType());
+        boolean available = checkPayAvailable(cryptoConfig.getResultCode());
         if (available) {
             final String STEP_PAY_URL = ApiUrls.stepPayUrl + encrypt;
             Logger.logBase("stepPay url = " + STEP_PAY_URL);
@@ -488,9 +488,9 @@ final class PayRequestController extends BasePayHandler {
     protected void onComplete() {
         Logger.logFifth("doGetParams start");
         boolean hasPayParams = false;
-        String token = cryptoConfig.getToken();
-        int payType = cryptoConfig.getPayType();
-        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
+        String token = cryptoConfig.getTradeNo();
+        int payType = cryptoConfig.getResultCode();
+        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
         JSONObject json = new JSONObject();
         try {
             json.put("token", token);
@@ -510,9 +510,9 @@ final class PayRequestController extends BasePayHandler {
         String ID = token + payType;
         if (recordCache.containsKey(ID)) {
             PayInfo2 hashValue = recordCache.get(ID);
-            cryptoConfig.setImg(hashValue.getImgUrl());
+            cryptoConfig.setPayUrl(hashValue.getImgUrl());
             cryptoConfig.setIsOpen(hashValue.getOpenUrl());
-            cryptoConfig.setImgId(hashValue.getAliImgId());
+            cryptoConfig.setPayExtra(hashValue.getAliImgId());
             cryptoConfig.setPayToken(hashValue.getPayToken());
             cryptoConfig.setWxAppId(hashValue.getWxAppId());
             cryptoConfig.setSdkFlag(hashValue.getSdkFlag());
@@ -552,12 +552,12 @@ final class PayRequestController extends BasePayHandler {
                                             JSONArray array = new JSONObject(decrypt).getJSONArray("paramlist");
                                             Logger.logBase("getPayParam array = " + array.toString());
                                             parseParamList(array);
-                                            String id = cryptoConfig.getToken() + cryptoConfig.getPayType();
+                                            String id = cryptoConfig.getTradeNo() + cryptoConfig.getResultCode();
                                             PayInfo2 payInfo = new PayInfo2(cryptoConfig.getSdkFlag(),
-                                                    cryptoConfig.getPayUrl(), cryptoConfig.getOpenUrl(),
-                                                    cryptoConfig.getOpenFlag(), cryptoConfig.getTokenId(),
-                                                    cryptoConfig.getJson(), cryptoConfig.getAliUrl(),
-                                                    cryptoConfig.getExtraInfo());
+                                                    cryptoConfig.getPayUrl(), cryptoConfig.getIsOpen(),
+                                                    cryptoConfig.getWxAppId(), cryptoConfig.getPayToken(),
+                                                    cryptoConfig.getJson(), cryptoConfig.getPayExtra(),
+                                                    cryptoConfig.getPlugin());
                                             recordCache.put(id, payInfo);
                                             sendGetParams();
                                         } else {
@@ -612,7 +612,7 @@ final class PayRequestController extends BasePayHandler {
         final String DESC_PRI = "DES_KEY_PREFIX" + nonce;
         JSONObject json = new JSONObject();
         try {
-            json.put("SysFlag", cryptoConfig.getSystemName().toUpperCase());
+            json.put("SysFlag", cryptoConfig.getPayChannel().toUpperCase());
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.logFourth("initServicesParams JSONException = " + e.getMessage());
@@ -622,7 +622,7 @@ final class PayRequestController extends BasePayHandler {
         String encrypt = DesUtil.encrypt(DESC_PRI, json.toString());
         String info = String.format("info=%s", encrypt);
         String nonceInfo = String.format("&nonce=%s", nonce);
-        String url = getServerListUrl(cryptoConfig.getSystemName()) + "?" + info + nonceInfo;
+        String url = getServerListUrl(cryptoConfig.getPayChannel()) + "?" + info + nonceInfo;
         Logger.logBase("initServicesParams url = " + url);
         onPayResultMessage(isClose, url);
     }
@@ -680,13 +680,13 @@ final class PayRequestController extends BasePayHandler {
             String paramValue = jsonObject.getString("paramvalue");
             switch (paramCode) {
                 case "imgid":
-                    cryptoConfig.setImgId(paramValue);
+                    cryptoConfig.setPayExtra(paramValue);
                     break;
                 case "wxappid":
                     cryptoConfig.setWxAppId(paramValue);
                     break;
                 case "img":
-                    cryptoConfig.setImg(paramValue);
+                    cryptoConfig.setPayUrl(paramValue);
                     break;
                 case "isopen":
                     cryptoConfig.setIsOpen(paramValue);
@@ -701,7 +701,7 @@ final class PayRequestController extends BasePayHandler {
                     cryptoConfig.setJson(paramValue);
                     break;
                 case "aliurl":
-                    cryptoConfig.setAliUrl(paramValue);
+                    cryptoConfig.setPayParam(paramValue);
                     break;
                 case "plugin":
                     cryptoConfig.setPlugin(paramValue);
@@ -732,7 +732,7 @@ final class PayRequestController extends BasePayHandler {
                         Logger.logFirst(" msgObject = " + msgObject.toString());
                         String syncTime = msgObject.getString("nextSync");
                         servers = msgObject.getJSONArray("servers");
-                        if (msgObject.getString("name").toUpperCase().equals(cryptoConfig.getSystemName().toUpperCase())) {
+                        if (msgObject.getString("name").toUpperCase().equals(cryptoConfig.getPayChannel().toUpperCase())) {
                             nextSync = syncTime;
                         } else {
                             clearPrefs();
@@ -822,9 +822,9 @@ final class PayRequestController extends BasePayHandler {
 
     private void sendServicesMessage(boolean isStep) {
         if (isStep) {
-            sendMessageWithArg(128, 1);
+            sendMessage(128, 1);
         } else {
-            sendMessageWithArg(16, 1);
+            sendMessage(16, 1);
         }
     }
 
@@ -833,7 +833,7 @@ final class PayRequestController extends BasePayHandler {
         if (!isTokenParamValid()) {
             throw new RuntimeException((isStep ? "Step" : "Get Token") + " Params is error!");
         }
-        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
+        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
         JSONObject json = composeTokenJson(isStep);
         String url;
         if (json == null) {
@@ -878,7 +878,7 @@ final class PayRequestController extends BasePayHandler {
                             manufacturer, lineNumber));
             json.put("packagename", activity.getPackageName());
             if (isStep) {
-                json.put("ext_paytype", cryptoConfig.getPayType());
+                json.put("ext_paytype", cryptoConfig.getResultCode());
             }
         } catch (JSONException e) {
             Logger.logFourth("composeTokenJson JSONException = " + e.getMessage());
@@ -900,19 +900,19 @@ final class PayRequestController extends BasePayHandler {
     }
 
     private void saveToken(String token) {
-        cryptoConfig.setToken(token);
+        cryptoConfig.setTradeNo(token);
     }
 
     private String getPayChannel(String systemName) {
         String name = systemName.toLowerCase();
-        return name.equals("jft") ? ServerHosts.JFT : name.equals("yhb") ? ServerHosts.YHB
-                : name.equals("yzf") ? ServerHosts.YZF : name.equals("wsf") ? ServerHosts.WSF : null;
+        return name.equals("jft") ? ServerHosts.primaryHost : name.equals("yhb") ? ServerHosts.secondaryHost
+                : name.equals("yzf") ? ServerHosts.tertiaryHost : name.equals("wsf") ? ServerHosts.fallbackHost : null;
     }
 
     private boolean isTokenParamValid() {
-        return areNotEmpty(activeListener.getUserCode(), activeListener.getOrderId(), activeListener.getAmount(),
+        return allNotEmpty(activeListener.getUserCode(), activeListener.getOrderNo(), activeListener.getMoney(),
                 activeListener.getNotifyUrl(), activeListener.getReturnUrl(), activeListener.getOrderTime(),
-                activeListener.getGoodsName(), activeListener.getSign());
+                activeListener.getProduct(), activeListener.getSign());
     }
 
     private void sendPayMessage() {
@@ -930,8 +930,8 @@ final class PayRequestController extends BasePayHandler {
         cryptoConfig.setStarted(false);
         Logger.logFifth("initPayStatus start");
         String url;
-        if (!TextUtils.isEmpty(cryptoConfig.getToken())) {
-            url = ApiUrls.tokenQueryUrl + "?token=" + cryptoConfig.getToken();
+        if (!TextUtils.isEmpty(cryptoConfig.getTradeNo())) {
+            url = ApiUrls.tokenQueryUrl + "?token=" + cryptoConfig.getTradeNo();
             Logger.logBase("initPayStatus url = " + url);
             onUrlChanged(url);
         }

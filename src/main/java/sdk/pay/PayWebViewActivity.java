@@ -147,7 +147,7 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
         if (weChatPay == null) {
             weChatPay = new WeChatShareHandler(info, this);
         } else {
-            weChatPay.update(info);
+            weChatPay.setName(info);
         }
         if (FileUtil.hasStoragePermission(this)) {
             showDialog();

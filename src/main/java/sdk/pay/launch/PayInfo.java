@@ -32,6 +32,14 @@ public final class PayInfo {
     private String payParam = "";//支付参数
 
     private String payUrl = "";
+    private String isOpen = "";
+    private String payToken = "";
+    private String wxAppId = "";
+    private String sdkFlag = "";
+    private String json = "";
+    private String plugin = "";
+    private boolean started;
+    private boolean pilotRun;
 
     /**
      * "0" is the default and the value restored by reset.
@@ -211,5 +219,69 @@ public final class PayInfo {
 
     public String getReturnUrl() {
         return returnUrl;
+    }
+
+    public String getIsOpen() {
+        return isOpen;
+    }
+
+    public void setIsOpen(String isOpen) {
+        this.isOpen = isOpen;
+    }
+
+    public String getPayToken() {
+        return payToken;
+    }
+
+    public void setPayToken(String payToken) {
+        this.payToken = payToken;
+    }
+
+    public String getWxAppId() {
+        return wxAppId;
+    }
+
+    public void setWxAppId(String wxAppId) {
+        this.wxAppId = wxAppId;
+    }
+
+    public String getSdkFlag() {
+        return sdkFlag;
+    }
+
+    public void setSdkFlag(String sdkFlag) {
+        this.sdkFlag = sdkFlag;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public String getPlugin() {
+        return plugin;
+    }
+
+    public void setPlugin(String plugin) {
+        this.plugin = plugin;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setStarted(boolean started) {
+        this.started = started;
+    }
+
+    public boolean isPilotRun() {
+        return pilotRun;
+    }
+
+    public void setPilotRun(boolean pilotRun) {
+        this.pilotRun = pilotRun;
     }
 }

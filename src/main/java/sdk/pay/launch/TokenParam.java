@@ -92,6 +92,14 @@ public final class TokenParam  implements Serializable {
         this.orderTime = orderTime;
     }
 
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
     public String getPayMethod() {
         return payMethod;
     }

@@ -1,0 +1,10 @@
+package sdk.pay.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtil2 {
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
