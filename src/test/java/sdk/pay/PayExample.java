@@ -2,10 +2,14 @@ package sdk.pay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.Base64;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import sdk.pay.callback.ExceptionListener;
 import sdk.pay.callback.StatusListener;
 import sdk.pay.config.ServerHosts;
 import sdk.pay.launch.TokenParam;
+import sdk.pay.util.AesUtil;
 
 /** Drives a payment against the gateway stand-in and prints what opened and the status. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,20 @@ public class PayExample {
         facade.onPaymentResult(param, 3);
         Intent page3 = nextStarted(activity);
         System.out.println("isopen order: opened " + page3.getComponent().getShortClassName() + " with " + page3.getStringExtra("url"));
+
+        PayWebViewActivity payPage = Robolectric.buildActivity(PayWebViewActivity.class, page3).setup().get();
+        shadowOf(payPage.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String share = new JSONObject().put("paramList", new JSONObject().put("type", "7")
+                .put("url", "http://127.0.0.1/share").toString()).toString();
+        payPage.invoke(Base64.encodeToString(AesUtil.encrypt(share, "", ""), Base64.NO_WRAP)
+                .replace("+", "-").replace("/", "_").replace("=", "~"));
+        Intent shared = shadowOf(payPage).getNextStartedActivity();
+        System.out.println("pay page invoke: share route started " + shared.getComponent().getClassName()
+                + " with " + shared.getStringExtra(Intent.EXTRA_TEXT) + ", page finishing: " + payPage.isFinishing());
+        payPage.click("weixin://wxpay/bizpayurl?pr=cp1001");
+        idle();
+        System.out.println("pay page click: pay scheme opened " + shadowOf(payPage.getApplication()).getNextStartedActivity().getDataString());
+        System.out.println("token fields sent: " + param.toJson());
 
         final List<Integer> statuses = new ArrayList<Integer>();
         facade.setStatusListener(new StatusListener() {

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,12 +59,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import sdk.pay.launch.PayItem;
 
@@ -155,8 +158,13 @@ public class PlatformTest {
     @Test
     public void nothingIsSentWhileNobodyIsSignedIn() throws Exception {
         MCApiFactory.getMCApi().logoutFromPersonalCenter();
-        changeLevel("35");
-        changeName("Hero");
+        new ChangePlayerLevel("2", "35", new ChangePlayerLevelCallback() {
+            public void callback(String code) { codes.add(code); }
+        }).change();
+        new ChangeRoleName("1", "Hero", new ChangeRoleNameCallback() {
+            public void callback(String code) { codes.add(code); }
+        }).change();
+        Results.await(codes, 1);
         assertTrue(codes.isEmpty());
     }
 
@@ -212,8 +220,12 @@ public class PlatformTest {
         assertEquals("缺少区服或角色", results.next().obj);
     }
 
+    /** Checks missing, too old and current controls in one test, as the control's path is fixed at class load. */
     @Test
-    public void controlCheckCopiesOutAndInstallsAMissingControl() throws Exception {
+    public void controlCheckInstallsAMissingControlAndAsksToReinstallAnOldOne() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertFalse(ControlInstallUtils.checkMCHControlIsCurrent(activity));
         assertTrue(FlagControl.flag);
@@ -224,10 +236,7 @@ public class PlatformTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "mchcontrol.apk").length() > 0);
-    }
 
-    @Test
-    public void controlCheckAsksToReinstallAnOldControlAndPassesACurrentOne() {
         PackageInfo control = new PackageInfo();
         control.packageName = ControlInstallUtils.payPckName;
         control.versionCode = 3;
