@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +34,7 @@ import sdk.pay.config.ErrorCode;
 import sdk.pay.config.ServerHosts;
 import sdk.pay.launch.TokenParam;
 import sdk.pay.util.DesUtil;
+import testsupport.FixedReplyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -99,21 +95,6 @@ public class PaymentTest {
         for (int i = 0; i < 500 && exceptions.isEmpty(); i++) {
             PayExample.idle();
         }
-    }
-
-    /** A gateway whose every reply is the given text. */
-    private static String replying(final String reply) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @Test
@@ -194,7 +175,7 @@ public class PaymentTest {
 
     @Test
     public void undecryptableReplyIsReported() throws Exception {
-        ServerHosts.primaryHost = replying("{\"flag\":\"1\",\"msg\":\"bm90IGEgY2lwaGVy\"}");
+        ServerHosts.primaryHost = FixedReplyServer.start("{\"flag\":\"1\",\"msg\":\"bm90IGEgY2lwaGVy\"}");
         facade.release();
         facade = facade(PayExample.APP_ID, PayExample.KEY);
         facade.onPaymentResult(order("6.00"), 11);

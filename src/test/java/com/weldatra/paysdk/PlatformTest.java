@@ -23,9 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.RequestParams;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.weldatra.open.ChangePlayerLevelCallback;
 import com.weldatra.open.ChangeRoleNameCallback;
 import com.weldatra.open.MCApiFactory;
@@ -60,8 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import sdk.pay.launch.PayItem;
+import testsupport.FixedReplyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
@@ -123,21 +119,6 @@ public class PlatformTest {
         return results.next();
     }
 
-    /** A server whose replies are not Base64 JSON. */
-    private String plainTextServer() throws IOException {
-        final HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        plain.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "{not base64 json}".getBytes();
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        plain.start();
-        return "http://127.0.0.1:" + plain.getAddress().getPort();
-    }
-
     @Test
     public void changeLevelReportsAcceptedAsZeroAndRefusedAsOne() throws Exception {
         changeLevel("35");
@@ -148,7 +129,7 @@ public class PlatformTest {
     @Test
     public void changeNameReportsAcceptedAsZeroAndFailuresAsOne() throws Exception {
         changeName("Hero");
-        MCHConstant.getInstance().setIpAddress(plainTextServer());
+        MCHConstant.getInstance().setIpAddress(FixedReplyServer.start("{not base64 json}"));
         changeName("Hero");
         MCHConstant.getInstance().setIpAddress("http://127.0.0.1:1");
         changeName("Hero");
@@ -180,7 +161,7 @@ public class PlatformTest {
         msg = pay("0");
         assertEquals(23, msg.what);
         assertEquals("价格无效", msg.obj);
-        MCHConstant.getInstance().setIpAddress(plainTextServer());
+        MCHConstant.getInstance().setIpAddress(FixedReplyServer.start("{not base64 json}"));
         assertEquals(23, pay("6").what);
     }
 
@@ -195,7 +176,7 @@ public class PlatformTest {
         assertEquals(server.getAddress() + "/sdk/pay/notify", entity.getNotifyurl());
         assertFalse(entity.getOut_trade_no().isEmpty());
         assertEquals("服务器商户不存在", orderInfo(server.getAddress() + PlatformServer.JFT_ORDER_INFO_PATH, "999").obj);
-        assertEquals("数据解析异常", orderInfo(plainTextServer(), "101").obj);
+        assertEquals("数据解析异常", orderInfo(FixedReplyServer.start("{not base64 json}"), "101").obj);
         assertEquals("网络异常", orderInfo("http://127.0.0.1:1/x", "101").obj);
         assertEquals("参数异常", orderInfo("", "101").obj);
     }
