@@ -23,9 +23,8 @@ public final class CrashHandler {
         logFile = new File(context.getFilesDir(), "paysdk.log");
     }
 
-    /** Logs the line and keeps it in the file. */
+    /** Keeps the line in the file; the callers log it themselves. */
     public void writeLog(String msg) {
-        Logger.logFourth(msg);
         writeToFile(msg);
     }
 
