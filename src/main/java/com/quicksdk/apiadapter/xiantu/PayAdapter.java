@@ -89,7 +89,7 @@ public class PayAdapter implements IPayAdapter {
             payCallback = new PayAdapter$1(this);
             com.weldatra.open.OrderInfo orderInfo = new com.weldatra.open.OrderInfo();
             // The channel wants fen. An amount of 6 is sent as 600.
-            orderInfo.setAmount((int) info.getAmount() * 100);//充值金额 单位为:分
+            orderInfo.setAmount((int) Math.round(info.getAmount() * 100));//充值金额 单位为:分
             orderInfo.setGameServerId(roleInfo.getGameRoleID());//角色id
             // The order id travels in extendInfo so it comes back in the channel callback.
             orderInfo.setExtendInfo(getOrderId());//订单号

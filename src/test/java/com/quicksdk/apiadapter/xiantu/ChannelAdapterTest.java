@@ -126,6 +126,14 @@ public class ChannelAdapterTest {
         pay("", order());
         assertEquals("[pay ok qs-1 cp-1 x, pay ok qs-1 cp-1 x, pay failed cp-1 支付宝支付未获取到支付结果, "
                 + "pay failed cp-1 支付失败 erroCode else]", events.toString());
+        OrderInfo cent = order();
+        cent.setAmount(0.01);
+        pay("0", cent);
+        assertEquals(1, api.getLastOrder().getAmount());
+        OrderInfo fraction = order();
+        fraction.setAmount(19.99);
+        pay("0", fraction);
+        assertEquals(1999, api.getLastOrder().getAmount());
     }
 
     @Test
