@@ -1,13 +1,16 @@
 package sdk.pay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.util.List;
 
+import sdk.pay.util.CrashHandler;
 import sdk.pay.util.Logger;
+import sdk.pay.util.ToastUtil2;
 
 final class BrowserLauncher {
     private Activity activity;
@@ -45,6 +48,11 @@ final class BrowserLauncher {
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil2.showToast(activity, "Browser can't be found!");
+            CrashHandler.getInstance().writeLog("BrowserLauncher ActivityNotFoundException = " + e.getMessage());
+        }
     }
 }

@@ -60,6 +60,8 @@ final class PayRequestController extends BasePayHandler {
                             }
                             webView.loadPayUrl(payUrl, false);
                         }
+                    } else {
+                        notifyException(ErrorCode.PAY_ERROR.getMessage());
                     }
                     break;
                 case 12:
@@ -73,6 +75,8 @@ final class PayRequestController extends BasePayHandler {
                             }
                             new BrowserLauncher(activity).launch(payUrl);
                         }
+                    } else {
+                        notifyException(ErrorCode.PAY_ERROR.getMessage());
                     }
                     break;
                 case 4:
@@ -99,6 +103,8 @@ final class PayRequestController extends BasePayHandler {
                             }
                             webView.loadPayUrl(payUrl, false);
                         }
+                    } else {
+                        notifyException(ErrorCode.PAY_ERROR.getMessage());
                     }
                     break;
             }
@@ -848,10 +854,10 @@ final class PayRequestController extends BasePayHandler {
 
     private String getServerListUrl(String systemName) {
         String name = systemName.toLowerCase();
-        return name.equals("jft") ? "http://list-a.example/sdk/serverlistNew"
-                : name.equals("yhb") ? "http://list-b.example/sdk/serverlistNew"
-                : name.equals("yzf") ? "http://list-c.example/sdk/serverlistNew"
-                : name.equals("wsf") ? "http://list-d.example/sdk/serverlistNew" : null;
+        return name.equals("jft") ? "https://list-a.example/sdk/serverlistNew"
+                : name.equals("yhb") ? "https://list-b.example/sdk/serverlistNew"
+                : name.equals("yzf") ? "https://list-c.example/sdk/serverlistNew"
+                : name.equals("wsf") ? "https://list-d.example/sdk/serverlistNew" : null;
     }
 
     private JSONObject composeTokenJson(boolean isStep) {
@@ -865,12 +871,17 @@ final class PayRequestController extends BasePayHandler {
             String manufacturer = Build.MANUFACTURER;
             TelephonyManager telephonyManager;
             String lineNumber;
-            if (activity.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
-                    activity.getPackageName()) == 0
-                    && !TextUtils.isEmpty((telephonyManager = (TelephonyManager) activity.getSystemService("phone"))
-                    .getSimSerialNumber())) {
-                lineNumber = telephonyManager.getLine1Number();
-            } else {
+            try {
+                if (activity.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
+                        activity.getPackageName()) == 0
+                        && !TextUtils.isEmpty((telephonyManager = (TelephonyManager) activity.getSystemService("phone"))
+                        .getSimSerialNumber())) {
+                    lineNumber = telephonyManager.getLine1Number();
+                } else {
+                    lineNumber = "";
+                }
+            } catch (SecurityException e) {
+                // Android 10 and later keep the SIM serial from apps that hold only READ_PHONE_STATE.
                 lineNumber = "";
             }
             json.put("ext_device",

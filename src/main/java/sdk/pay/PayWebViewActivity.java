@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -38,6 +39,8 @@ import sdk.pay.util.ToastUtil2;
 public class PayWebViewActivity extends FragmentActivity implements BasePayment.CompleteListener, EasyPermissions.PermissionCallbacks {
 
     private WebView webView;
+    private PayWebView payWebView;
+    private volatile String pageUrl;
     protected Dialog progressDialog;
     WeChatShareHandler weChatPay;
 
@@ -64,9 +67,21 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
+        }
+
+        @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();
         }
+    }
+
+    /** The bridge answers only pages of the pay url's own origin, not pages reached from it. */
+    private boolean isPayPage() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri pay = Uri.parse(String.valueOf(getIntent().getStringExtra("url")));
+        return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority());
     }
 
     private void configureSettings(WebSettings webSettings) {
@@ -86,7 +101,9 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PayWebView payWebView = new PayWebView(PayWebViewActivity.this, null);
+                if (payWebView == null) {
+                    payWebView = new PayWebView(PayWebViewActivity.this, null);
+                }
                 payWebView.loadPayUrl(url, false);
             }
         });
@@ -137,6 +154,9 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
 
     @JavascriptInterface
     public void click(final String url) {
+        if (!isPayPage()) {
+            return;
+        }
         Logger.logFifth("click !!!!! ");
         showDialog();
         loadPage(url);
@@ -144,6 +164,9 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
 
     @JavascriptInterface
     public void invoke(String info) {
+        if (!isPayPage()) {
+            return;
+        }
         if (weChatPay == null) {
             weChatPay = new WeChatShareHandler(info, this);
         } else {
@@ -169,6 +192,7 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
         webView.addJavascriptInterface(this, "JHMobile");
 
         String url = getIntent().getStringExtra("url");
+        pageUrl = url;
         Logger.logFifth("onCreate");
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("weixin")) {
@@ -189,6 +213,9 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
         webView.removeAllViews();
         webView.destroy();
         webView = null;
+        if (payWebView != null) {
+            payWebView.destroy();
+        }
     }
 
     private void dismissDialog() {

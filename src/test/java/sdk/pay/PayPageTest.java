@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -72,8 +73,16 @@ public class PayPageTest {
     }
 
     @Test
-    public void payPageBridgeClickLoadsThePayUrl() {
+    public void payPageBridgeClickLoadsThePayUrl() throws Exception {
         PayWebViewActivity activity = page("http://127.0.0.1/page");
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/page", null);
+        activity.click("weixin://wxpay/bizpayurl?pr=abc");
+        activity.invoke(sharePayload("5", "http://127.0.0.1/share"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1/next", null);
         activity.click("weixin://wxpay/bizpayurl?pr=abc");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -145,7 +154,10 @@ public class PayPageTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new WeChatShareHandler("bm90LWEtY2lwaGVy", activity).startPay(listener);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(3, completed.size());
+        assertEquals(4, completed.size());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).providers = null;
+        assertNull(share("4", "http://127.0.0.1/image"));
+        assertEquals(5, completed.size());
     }
 
     @Test
@@ -169,6 +181,10 @@ public class PayPageTest {
         }
         new BrowserLauncher(activity).launch(" http://127.0.0.1/pay ");
         assertEquals("com.android.chrome", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(app).checkActivities(true);
+        new BrowserLauncher(activity).launch("unknown://pay");
+        assertEquals("Browser can't be found!", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
 
         PayWebView webView = new PayWebView(activity, new PayInfo());
         webView.loadPayUrl("alipays://platformapi/startapp?x=1", true);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 
 import org.json.JSONObject;
@@ -99,6 +101,9 @@ public class PaymentTest {
 
     @Test
     public void paymentOpensThePayPageByType() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .requestedPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         facade.onPaymentResult(order("6.00"), 11);
         assertEquals(gateway.getAddress() + "/sdk/paypage?order=cp-1&type=11", loadedPage());
         facade.onPaymentResult(order("6.00"), 12);

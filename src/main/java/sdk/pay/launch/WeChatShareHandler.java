@@ -87,15 +87,16 @@ public class WeChatShareHandler extends BasePayment {
             e.printStackTrace();
             Logger.logFourth("saveAndGetFile FileNotFoundException = " + e.getMessage());
             CrashHandler.getInstance().writeLog("saveAndGetFile FileNotFoundException = " + e.getMessage());
+            file = null;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.logFourth("saveAndGetFile IOException = " + e.getMessage());
             CrashHandler.getInstance().writeLog("saveAndGetFile IOException = " + e.getMessage());
+            file = null;
         } finally {
             IoUtil.closeQuietly(fos);
         }
-        // Returns the File even when writing failed, so callers cannot tell a failed write from a
-        // good one.
+        // null when writing failed.
         return file;
     }
 
@@ -150,7 +151,10 @@ public class WeChatShareHandler extends BasePayment {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
             ProviderInfo[] providers = packageInfo.providers;
-            // providers is null when the app declares none, and this loop then throws.
+            // providers is null when the app declares none.
+            if (providers == null) {
+                return null;
+            }
             for (ProviderInfo info : providers) {
                 String name = info.name;
                 if (name.equals("android.support.v4.content.FileProvider")) {
@@ -181,7 +185,13 @@ public class WeChatShareHandler extends BasePayment {
 
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(context, getFileProviderAuthority(), file);
+                    String authority = getFileProviderAuthority();
+                    if (authority == null) {
+                        Logger.logBase("sendBitmapToFriend no file provider");
+                        notifyListener();
+                        return;
+                    }
+                    uri = FileProvider.getUriForFile(context, authority, file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -189,6 +199,7 @@ public class WeChatShareHandler extends BasePayment {
                 startWeChat(intent);
             } else {
                 Logger.logBase("sendBitmapToFriend file not exsit");
+                notifyListener();
             }
         } else {
             Logger.logBase("sendBitmapToFriend bitmap not exsit");
@@ -259,9 +270,10 @@ public class WeChatShareHandler extends BasePayment {
                 String type = innerJson.getString("type");
                 Logger.logFifth("type = " + type + " url = " + url);
                 // When nothing is launched, as here, on JSON errors and on null payload, the
-                // listener is never notified.
+                // listener is notified all the same.
                 if (TextUtils.isEmpty(type) || TextUtils.isEmpty(url)) {
                     Logger.logBase("pay type or url is null");
+                    notifyListener();
                 } else {
                     // Type "3" saves a QR code and opens WeChat, type "4" shares the QR image, and
                     // any other type shares the URL as text.
@@ -277,9 +289,11 @@ public class WeChatShareHandler extends BasePayment {
                 Logger.logFourth("pay json exception reason " + e.getMessage());
                 e.printStackTrace();
                 CrashHandler.getInstance().writeLog("pay json exception reason " + e.getMessage());
+                notifyListener();
             }
         } else {
             Logger.logBase("pay result is null");
+            notifyListener();
         }
     }
 
