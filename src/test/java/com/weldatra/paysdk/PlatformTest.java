@@ -163,6 +163,8 @@ public class PlatformTest {
         assertEquals("价格无效", msg.obj);
         MCHConstant.getInstance().setIpAddress(FixedReplyServer.start("{not base64 json}"));
         assertEquals(23, pay("6").what);
+        MCHConstant.getInstance().setIpAddress(FixedReplyServer.start(java.util.Base64.getEncoder().encodeToString("{\"status\":\"2\"}".getBytes())));
+        assertEquals("服务器异常", pay("6").obj);
     }
 
     @Test
@@ -201,7 +203,7 @@ public class PlatformTest {
         assertEquals("缺少区服或角色", results.next().obj);
     }
 
-    /** Checks missing, too old and current controls in one test, as the control's path is fixed at class load. */
+    /** Checks missing, too old and current controls in one test. */
     @Test
     public void controlCheckInstallsAMissingControlAndAsksToReinstallAnOldOne() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -216,7 +218,8 @@ public class PlatformTest {
         }
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "mchcontrol.apk").length() > 0);
+        assertTrue(new File(activity.getFilesDir(), "mchcontrol.apk").length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mchcontrol.apk").exists());
 
         PackageInfo control = new PackageInfo();
         control.packageName = ControlInstallUtils.payPckName;

@@ -74,7 +74,7 @@ public class JFTPayTypeAdapter extends BaseAdapter {
             case 1:
             case 2:
             case 5:
-
+                viewHolder.image_junpay_type.setImageURI(null);
                 break;
             case 12:
                 viewHolder.image_junpay_type.setImageResource(MCHInflaterUtils.getDrawable(context, "u12"));

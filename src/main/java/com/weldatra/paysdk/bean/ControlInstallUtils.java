@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import sdk.pay.util.IoUtil;
+
 public class ControlInstallUtils {
     private static final String TAG = "ControlInstallUtils";
     private static final String CONTROL_INSTALL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mchcontrol.apk";
@@ -142,13 +144,16 @@ public class ControlInstallUtils {
     public static boolean copyApkFromAssets(Context context) {
         boolean copyIsFinish = false;
         if (checkAppFilePermission(context)) {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 String fileName = payName;
-                String apk = CONTROL_INSTALL_PATH;
+                // Staged in the app's own files folder, where no other app can replace it.
+                String apk = new File(context.getFilesDir(), apkName).getAbsolutePath();
                 MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + fileName + ", apk:" + apk);
                 File root = new File(apk);
-                InputStream inputStream = context.getAssets().open(fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(root);
+                inputStream = context.getAssets().open(fileName);
+                fileOutputStream = new FileOutputStream(root);
                 int byteCount = 0;
                 byte[] buffer = new byte[1024];
                 while ((byteCount = inputStream.read(buffer)) > 0) {//循环从输入流读取 buffer字节
@@ -163,6 +168,8 @@ public class ControlInstallUtils {
                     Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", root);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
+                    // Readable, not writable, by the installer that opens the file:// uri.
+                    root.setReadable(true, false);
                     intent.setDataAndType(Uri.parse("file://" + apk),
                             "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,6 +183,9 @@ public class ControlInstallUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 copyIsFinish = false;
+            } finally {
+                IoUtil.closeQuietly(fileOutputStream);
+                IoUtil.closeQuietly(inputStream);
             }
         }
         return copyIsFinish;

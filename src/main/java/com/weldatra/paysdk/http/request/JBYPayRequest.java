@@ -93,6 +93,8 @@ public class JBYPayRequest {
 							noticeResult(67, payOrder);
 						}else if ("0".equals(status)) {
 							noticeResult(23, msg);
+						} else {
+							noticeResult(23, TextUtils.isEmpty(msg) ? "服务器异常" : msg);
 						}
 					} catch (JSONException e) {
 						noticeResult(23, "解析参数异常");
