@@ -30,7 +30,7 @@ public class ActivityAdapter implements IActivityAdapter {
      * Returns the single shared instance, created when the holder class is first loaded.
      */
     public static ActivityAdapter getInstance() {
-        return ActivityAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     /**
@@ -109,4 +109,19 @@ public class ActivityAdapter implements IActivityAdapter {
         MCApiFactory.getMCApi().stopFloating(activity);//停止程序时隐藏悬浮窗
     }
 
+    /**
+     * Holds the lazily created ActivityAdapter singleton.
+     */
+    private static class AdapterHolder {
+
+        static ActivityAdapter instance;
+
+        static {
+            // Runs once, when the holder is first used.
+            instance = new ActivityAdapter();
+        }
+
+        private AdapterHolder() {
+        }
+    }
 }

@@ -12,10 +12,6 @@ import com.quicksdk.apiadapter.IUserAdapter;
  * state is shared.
  */
 public class AdapterFactory implements IAdapterFactory {
-    public AdapterFactory() {
-        super();
-    }
-
     @Override
     public IActivityAdapter adtActivity() {
         return ActivityAdapter.getInstance();

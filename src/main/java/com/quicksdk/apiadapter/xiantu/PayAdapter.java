@@ -29,13 +29,12 @@ public class PayAdapter implements IPayAdapter {
     private PayCallback payCallback;
 
     public PayAdapter() {
-        super();
         // The tag is copied at construction, so it stays "" if this runs before onApplicationInit.
         this.tag = ActivityAdapter.tag;
     }
 
     public static PayAdapter getInstance() {
-        return PayAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     @Override
@@ -86,7 +85,7 @@ public class PayAdapter implements IPayAdapter {
         orderInfo = info;
         try {
             CheckGameRoleInfo.setGameRoleInfo(roleInfo);
-            payCallback = new PayAdapter$1(this);
+            payCallback = new PayResultCallback(this);
             com.weldatra.open.OrderInfo orderInfo = new com.weldatra.open.OrderInfo();
             // The channel wants fen. An amount of 6 is sent as 600.
             orderInfo.setAmount((int) Math.round(info.getAmount() * 100));//充值金额 单位为:分
@@ -147,6 +146,52 @@ public class PayAdapter implements IPayAdapter {
             // Success reports the QuickSDK id, the CP id and the extras of the stored order.
             QuickSDK.getInstance().getPayNotifier().onSuccess(this.orderId, this.orderInfo.getCpOrderID(),
                     this.orderInfo.getExtrasParams());
+        }
+    }
+
+    /**
+     * Maps the channel's pay result codes onto PayAdapter notices.
+     */
+    private static class PayResultCallback implements PayCallback {
+
+        final PayAdapter adapter;
+
+        PayResultCallback(PayAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void callback(String errorCode) {
+            // An empty or null code is ignored, and nothing is reported.
+            if (!TextUtils.isEmpty(errorCode)) {
+                // Codes "0" and "1" both count as success.
+                if ("0".equals(errorCode)) {
+                    this.adapter.paySuccessed();
+                } else if ("1".equals(errorCode)) {
+                    this.adapter.paySuccessed();
+                } else if ("2".equals(errorCode)) {
+                    this.adapter.payFailed("支付宝支付未获取到支付结果");
+                } else {
+                    this.adapter.payFailed("支付失败 erroCode else");
+                }
+            }
+        }
+    }
+
+    /**
+     * Holds the lazily created PayAdapter singleton.
+     */
+    private static class AdapterHolder {
+
+        static PayAdapter instance;
+
+        static {
+            // Runs once, on first use.
+            instance = new PayAdapter();
+        }
+
+        private AdapterHolder() {
         }
     }
 }

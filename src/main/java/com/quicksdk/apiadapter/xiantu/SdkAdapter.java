@@ -3,6 +3,8 @@ package com.quicksdk.apiadapter.xiantu;
 import android.app.Activity;
 import android.util.Log;
 
+import com.weldatra.open.GPExitResult;
+import com.weldatra.open.GPSDKInitResult;
 import com.weldatra.open.IGPExitObsv;
 import com.weldatra.open.IGPSDKInitObsv;
 import com.weldatra.open.MCApiFactory;
@@ -40,13 +42,12 @@ public class SdkAdapter implements ISdkAdapter {
     }
 
     public SdkAdapter() {
-        super();
         // Default true: the channel SDK's own exit dialog is used.
         this.showExitDialog = true;
     }
 
     public static SdkAdapter getInstance() {
-        return SdkAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     /**
@@ -123,9 +124,9 @@ public class SdkAdapter implements ISdkAdapter {
         Log.d(this.tag, "init");
         try {
             // All three observers must exist before setParams and init use them.
-            initExitObserver = new SdkAdapter$1(this, activity);//退出观察者
-            exitObserver = new SdkAdapter$2(this); //退出观察者
-            initObserver = new SdkAdapter$3(this); // 初始化观察者
+            initExitObserver = new PersonInfoExitObserver(this, activity);//退出观察者
+            exitObserver = new ExitDialogObserver(this); //退出观察者
+            initObserver = new InitObserver(this); // 初始化观察者
             // The ids, key and address come from the app config. Missing keys are passed through
             // as returned.
             MCApiFactory.getMCApi().setParams("0", "自然注册",
@@ -177,5 +178,96 @@ public class SdkAdapter implements ISdkAdapter {
     @Override
     public boolean isShowExitDialog() {
         return this.showExitDialog;
+    }
+
+    /**
+     * Handles exits started from the personal info page. It keeps the activity so it can hide the
+     * floating ball.
+     */
+    private static class PersonInfoExitObserver implements IGPExitObsv {
+
+        final private Activity activity;
+        final SdkAdapter adapter;
+
+        PersonInfoExitObserver(SdkAdapter adapter, Activity activity)
+        {
+            this.adapter = adapter;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onExitFinish(GPExitResult result) {
+            switch (result.mResultCode) {
+                // Logs the user out in QuickSDK first, then hides the floating ball.
+                case -5: { //退出登录成功
+                    Log.d(this.adapter.tag, "2");
+                    UserAdapter.getInstance().logoutSuccessed();
+                    MCApiFactory.getMCApi().stopFloating(this.activity);//登出隐藏悬浮球
+                    break;
+                }
+                // Only logged. No notifier is called.
+                case -4: {
+                    Log.d(this.adapter.tag, "1");
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Exit dialog observer. Only code -2 is reported.
+     */
+    private static class ExitDialogObserver implements IGPExitObsv {
+
+        final SdkAdapter adapter;
+
+        ExitDialogObserver(SdkAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onExitFinish(GPExitResult result) {
+            switch (result.mResultCode) {
+                // Other codes send nothing, so the exit notifier gets no result for them.
+                case -2: {
+                    this.adapter.exitSuccessed();
+                    break;
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Init observer. It only logs, because success was already reported in init.
+     */
+    private static class InitObserver implements IGPSDKInitObsv {
+
+        final SdkAdapter adapter;
+
+        InitObserver(SdkAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onInitFinish(GPSDKInitResult result) {
+            Log.e(this.adapter.tag, "55555555555");
+        }
+    }
+
+    /**
+     * Holds the lazily created SdkAdapter singleton.
+     */
+    private static class AdapterHolder {
+
+        static SdkAdapter instance;
+
+        static {
+            // Runs once, on first use.
+            instance = new SdkAdapter();
+        }
+
+        private AdapterHolder() {
+        }
     }
 }

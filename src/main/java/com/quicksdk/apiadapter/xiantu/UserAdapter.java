@@ -15,12 +15,11 @@ public class UserAdapter implements IUserAdapter {
     private String tag;
 
     public UserAdapter() {
-        super();
         this.tag = ActivityAdapter.tag;
     }
 
     public static UserAdapter getInstance() {
-        return UserAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
 
     /**
@@ -42,6 +41,22 @@ public class UserAdapter implements IUserAdapter {
         Log.d(this.tag, "logout successed");
         if (QuickSDK.getInstance().getLogoutNotifier() != null) {
             QuickSDK.getInstance().getLogoutNotifier().onSuccess();
+        }
+    }
+
+    /**
+     * Holds the lazily created UserAdapter singleton.
+     */
+    private static class AdapterHolder {
+
+        static UserAdapter instance;
+
+        static {
+            // Runs once, on first use.
+            instance = new UserAdapter();
+        }
+
+        private AdapterHolder() {
         }
     }
 }
