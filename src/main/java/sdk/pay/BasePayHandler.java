@@ -47,7 +47,7 @@ import sdk.pay.util.validator.VectorValidator;
 
 abstract class BasePayHandler implements PayCallback2{
 
-    static TokenParam activeListener;
+    static TokenParam activeTokenParam;
     private static OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
     /** whether initialize success*/
     private boolean initialized;
@@ -87,7 +87,7 @@ abstract class BasePayHandler implements PayCallback2{
 
     /** release resources */
     private void releaseResources() {
-        activeListener = null;
+        activeTokenParam = null;
         handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.stopLoading();
@@ -186,33 +186,33 @@ abstract class BasePayHandler implements PayCallback2{
         });
     }
 
-    abstract void onReady(final boolean isRead);
+    abstract void doStep(final boolean isFetched);
 
-    abstract void onLoadingChanged(final boolean isLoading);
+    abstract void useFallbackHost(final boolean isStep);
 
-    abstract void onStart();
+    abstract void getToken();
 
-    abstract void onCancel();
+    abstract void setNextApi();
 
-    abstract void onError(final String str);
+    abstract void getToken(final String url);
 
-    abstract void onMessage(final String str);
+    abstract void stepPay(final String encrypt);
 
-    abstract void onComplete();
+    abstract void doGetParams();
 
-    abstract void onPause();
+    abstract void initGetPayType();
 
-    abstract void onPayResult(final boolean tag);
+    abstract void initServicesParams(final boolean isStep);
 
-    abstract void onCloseChanged(boolean tag);
+    abstract void doGetToken(boolean isFetched);
 
-    abstract void onUrlChanged(final String str);
+    abstract void getPayStatus(final String url);
 
-    abstract void onRedirect(final String str);
+    abstract void getPayTypes(final String url);
 
-    abstract void handleUrl(final String str, final boolean tag);
+    abstract void getPayParams(final String url, final boolean hasPayParams);
 
-    abstract void onPayResultMessage(final boolean tag, final String info);
+    abstract void getServices(final boolean isStep, final String url);
 
     boolean isJsonObject(String json) {
         boolean isJson = false;

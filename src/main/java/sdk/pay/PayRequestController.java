@@ -41,7 +41,7 @@ import sdk.pay.util.ToastUtil2;
 
 final class PayRequestController extends BasePayHandler {
     // Opens the payment page for the selected pay type.
-    private Runnable payStatusTask = new Runnable() {
+    private Runnable openPayPageTask = new Runnable() {
         @Override
         public void run() {
             String payUrl = cryptoConfig.getPayUrl();
@@ -112,8 +112,8 @@ final class PayRequestController extends BasePayHandler {
         }
     };
 
-    PayRequestController(Activity activity, String appId, String merchantCode,
-                         String appKey, String systemName, ExceptionListener exceptionListener,
+    PayRequestController(Activity activity, String appId, String key,
+                         String vector, String systemName, ExceptionListener exceptionListener,
                          boolean isDebug) {
         super(activity, exceptionListener, isDebug);
         Logger.logBase("version code = 2.3.2.1");
@@ -121,10 +121,10 @@ final class PayRequestController extends BasePayHandler {
         workerThread = new HandlerThread(PayRequestController.class.getSimpleName());
         workerThread.start();
         handler = new MessageHandler(workerThread.getLooper());
-        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(merchantCode) &&
-                !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(systemName)) {
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(key) &&
+                !TextUtils.isEmpty(vector) && !TextUtils.isEmpty(systemName)) {
             final String SYSTEM_NAME = systemName.toLowerCase();
-            setPayParam(appId, merchantCode, appKey, SYSTEM_NAME);
+            setPayParam(appId, key, vector, SYSTEM_NAME);
         }
     }
 
@@ -137,12 +137,12 @@ final class PayRequestController extends BasePayHandler {
     @Override
     public void onPaymentResult(TokenParam tokenParam, int payType) {
         cryptoConfig.setResultCode(payType);
-        activeListener = tokenParam;
-        releaseThread();
+        activeTokenParam = tokenParam;
+        startIfNetworkAvailable();
     }
 
     @Override
-    protected void onCancel() {
+    protected void setNextApi() {
         Logger.logFifth("setNextApi start");
         int sum = prefs.getInt("PaySdkServersSum", 0);
         int pos = prefs.getInt("PaySdkServersCurrent", 0);
@@ -180,7 +180,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     @Override
-    protected void onPause() {
+    protected void initGetPayType() {
         Logger.logFifth("initGetPayType start");
         String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
         JSONObject json = new JSONObject();
@@ -198,11 +198,11 @@ final class PayRequestController extends BasePayHandler {
         String encrypt = encrypt("getPayTypes", json.toString());
         String url = ApiUrls.aesFirstUrl + urlPre + encrypt;
         Logger.logBase("initGetPayType url = " + url);
-        onRedirect(url);
+        getPayTypes(url);
     }
 
     @Override
-    protected void onRedirect(String url) {
+    protected void getPayTypes(String url) {
         postRequest("getPayTypes", url, new RequestCallback() {
             @Override
             public void onFailure() {
@@ -293,11 +293,11 @@ final class PayRequestController extends BasePayHandler {
     }
 
     @Override
-    protected void onCloseChanged(boolean isInit) {
-        Logger.logSecond("doGetToken flag = " + isInit);
-        boolean isServices = syncServerList("doGetToken", isInit, false);
+    protected void doGetToken(boolean isFetched) {
+        Logger.logSecond("doGetToken flag = " + isFetched);
+        boolean isServices = syncServerList("doGetToken", isFetched, false);
         if (isServices) {
-            onStart();
+            getToken();
         }
     }
 
@@ -308,24 +308,24 @@ final class PayRequestController extends BasePayHandler {
             cryptoConfig.setPayFields(payParams);
             String systemName = cryptoConfig.getPayChannel();
             Logger.logSecond("setPayParam systemName = " + systemName);
-            ApiUrls.fallbackUrl = getPayChannel(systemName);
+            ApiUrls.fallbackUrl = getFallbackHost(systemName);
         }
     }
 
     @Override
-    protected void onStart() {
-        onError(buildTokenUrl(false));
+    protected void getToken() {
+        getToken(buildTokenUrl(false));
     }
 
     @Override
-    protected void onError(String url) {
+    protected void getToken(String url) {
         final String TOKEN_URL = ApiUrls.tokenUrl + url;
         Logger.logBase("getToken url = " + TOKEN_URL);
         postRequest("getToken", TOKEN_URL, new RequestCallback() {
             @Override
             public void onFailure() {
                 notifyException(ErrorCode.GET_TOKEN_FAILURE.getMessage());
-                onCancel();
+                setNextApi();
             }
 
             @Override
@@ -374,16 +374,16 @@ final class PayRequestController extends BasePayHandler {
                         } catch (Exception e) {
                             Logger.logFourth("getToken onResponse exception = " + e.getMessage());
                             notifyException(ErrorCode.RETURN_ERROR_DATA.getMessage());
-                            onCancel();
+                            setNextApi();
                             CrashHandler.getInstance().writeLog("getToken onResponse exception = " + e.getMessage());
                         }
                     } else {
                         notifyException(ErrorCode.SERVER_CONNECTION_EXCEPTION.getMessage());
-                        onCancel();
+                        setNextApi();
                     }
                 } else {
                     notifyException(ErrorCode.SERVER_CONNECTION_EXCEPTION.getMessage());
-                    onCancel();
+                    setNextApi();
                 }
             }
         });
@@ -398,22 +398,22 @@ final class PayRequestController extends BasePayHandler {
     }
 
     @Override
-    protected void onReady(boolean isClose) {
-        Logger.logSecond("doStep flag = " + isClose);
-        boolean isServices = syncServerList("doStep", isClose, true);
+    protected void doStep(boolean isFetched) {
+        Logger.logSecond("doStep flag = " + isFetched);
+        boolean isServices = syncServerList("doStep", isFetched, true);
         if (isServices) {
-            releaseResources();
+            stepPay();
         }
     }
 
     @Override
-    protected void onLoadingChanged(boolean isClose) {
+    protected void useFallbackHost(boolean isStep) {
         ApiUrls.initBaseUrls(ApiUrls.fallbackUrl);
-        sendServicesMessage(isClose);
+        sendServicesMessage(isStep);
     }
 
     @Override
-    protected void onMessage(String encrypt) {
+    protected void stepPay(String encrypt) {
         boolean available = checkPayAvailable(cryptoConfig.getResultCode());
         if (available) {
             final String STEP_PAY_URL = ApiUrls.stepPayUrl + encrypt;
@@ -423,7 +423,7 @@ final class PayRequestController extends BasePayHandler {
                 @Override
                 public void onFailure() {
                     notifyException(ErrorCode.STEP_PAY_FAILURE.getMessage());
-                    onCancel();
+                    setNextApi();
                 }
 
                 @Override
@@ -474,16 +474,16 @@ final class PayRequestController extends BasePayHandler {
                                 e.printStackTrace();
                                 Logger.logFourth("stepPay exception = " + e.getMessage());
                                 notifyException(ErrorCode.RETURN_ERROR_DATA.getMessage());
-                                onCancel();
+                                setNextApi();
                                 CrashHandler.getInstance().writeLog("stepPay exception = " + e.getMessage());
                             }
                         } else {
                             notifyException(ErrorCode.SERVER_CONNECTION_EXCEPTION.getMessage());
-                            onCancel();
+                            setNextApi();
                         }
                     } else {
                         notifyException(ErrorCode.SERVER_CONNECTION_EXCEPTION.getMessage());
-                        onCancel();
+                        setNextApi();
                     }
                 }
             });
@@ -491,7 +491,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     @Override
-    protected void onComplete() {
+    protected void doGetParams() {
         Logger.logFifth("doGetParams start");
         boolean hasPayParams = false;
         String token = cryptoConfig.getTradeNo();
@@ -528,11 +528,11 @@ final class PayRequestController extends BasePayHandler {
             Logger.logSecond("doGetParams hash value = " + hashValue.toString());
         }
         Logger.logSecond("doGetParams secondPay = " + hasPayParams);
-        handleUrl(doGetParams, hasPayParams);
+        getPayParams(doGetParams, hasPayParams);
     }
 
     @Override
-    protected void handleUrl(String url, boolean hasPayParams) {
+    protected void getPayParams(String url, boolean hasPayParams) {
         if (hasPayParams) {
             sendGetParams();
         } else {
@@ -609,7 +609,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     @Override
-    protected void onPayResult(boolean isClose) {
+    protected void initServicesParams(boolean isStep) {
         Logger.logFifth("initServicesParams start");
         clearPrefs();
         Date date = new Date();
@@ -630,15 +630,15 @@ final class PayRequestController extends BasePayHandler {
         String nonceInfo = String.format("&nonce=%s", nonce);
         String url = getServerListUrl(cryptoConfig.getPayChannel()) + "?" + info + nonceInfo;
         Logger.logBase("initServicesParams url = " + url);
-        onPayResultMessage(isClose, url);
+        getServices(isStep, url);
     }
 
     @Override
-    protected void onPayResultMessage(boolean isClose, String url) {
+    protected void getServices(boolean isStep, String url) {
         postRequest("GetServices", url, new RequestCallback() {
             @Override
             public void onFailure() {
-                onLoadingChanged(isClose);
+                useFallbackHost(isStep);
             }
 
             @Override
@@ -658,22 +658,22 @@ final class PayRequestController extends BasePayHandler {
                                 editor.putString("PaySdkMsg", msg);
                                 editor.putString("PaySdkNonce", nonce);
                                 editor.apply();
-                                sendServicesMessage(isClose);
+                                sendServicesMessage(isStep);
                             } else {
                                 Logger.logThird("getServices onResponse result = " + jsonObject.toString());
-                                onLoadingChanged(isClose);
+                                useFallbackHost(isStep);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.logFourth("getServices onResponse Exception = " + e.getMessage());
-                            onLoadingChanged(isClose);
+                            useFallbackHost(isStep);
                             CrashHandler.getInstance().writeLog("getServices onResponse Exception = " + e.getMessage());
                         }
                     } else {
-                        onLoadingChanged(isClose);
+                        useFallbackHost(isStep);
                     }
                 } else {
-                    onLoadingChanged(isClose);
+                    useFallbackHost(isStep);
                 }
             }
         });
@@ -779,9 +779,9 @@ final class PayRequestController extends BasePayHandler {
                     expired = true;
                 }
                 if (expired) {
-                    onPayResult(isStep);
+                    initServicesParams(isStep);
                 } else if (TextUtils.isEmpty((String) servers.get(0))) {
-                    onPayResult(isStep);
+                    initServicesParams(isStep);
                 } else {
                     if (TextUtils.isEmpty(ApiUrls.baseUrl)) {
                         SharedPreferences.Editor editor = prefs.edit();
@@ -835,7 +835,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     private String buildTokenUrl(boolean isStep) {
-        Logger.logBase("initTokenOrStepParams start params = " + activeListener.toString());
+        Logger.logBase("initTokenOrStepParams start params = " + activeTokenParam.toString());
         if (!isTokenParamValid()) {
             throw new RuntimeException((isStep ? "Step" : "Get Token") + " Params is error!");
         }
@@ -863,7 +863,7 @@ final class PayRequestController extends BasePayHandler {
     private JSONObject composeTokenJson(boolean isStep) {
         JSONObject json;
         try {
-            json = activeListener.toJson();
+            json = activeTokenParam.toJson();
             json.put("ext_sdkversion", "2.3.2.1");
             String model = Build.MODEL;
             int sdkInt = Build.VERSION.SDK_INT;
@@ -901,7 +901,7 @@ final class PayRequestController extends BasePayHandler {
         return json;
     }
 
-    private void releaseThread() {
+    private void startIfNetworkAvailable() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             handler.sendEmptyMessage(128);
         } else {
@@ -914,16 +914,16 @@ final class PayRequestController extends BasePayHandler {
         cryptoConfig.setTradeNo(token);
     }
 
-    private String getPayChannel(String systemName) {
+    private String getFallbackHost(String systemName) {
         String name = systemName.toLowerCase();
         return name.equals("jft") ? ServerHosts.primaryHost : name.equals("yhb") ? ServerHosts.secondaryHost
                 : name.equals("yzf") ? ServerHosts.tertiaryHost : name.equals("wsf") ? ServerHosts.fallbackHost : null;
     }
 
     private boolean isTokenParamValid() {
-        return allNotEmpty(activeListener.getUserCode(), activeListener.getOrderNo(), activeListener.getMoney(),
-                activeListener.getNotifyUrl(), activeListener.getReturnUrl(), activeListener.getOrderTime(),
-                activeListener.getProduct(), activeListener.getSign());
+        return allNotEmpty(activeTokenParam.getUserCode(), activeTokenParam.getOrderNo(), activeTokenParam.getMoney(),
+                activeTokenParam.getNotifyUrl(), activeTokenParam.getReturnUrl(), activeTokenParam.getOrderTime(),
+                activeTokenParam.getProduct(), activeTokenParam.getSign());
     }
 
     private void sendPayMessage() {
@@ -931,7 +931,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     private void runPayOnUiThread() {
-        activity.runOnUiThread(payStatusTask);
+        activity.runOnUiThread(openPayPageTask);
     }
 
     private void initPayStatus() {
@@ -944,12 +944,12 @@ final class PayRequestController extends BasePayHandler {
         if (!TextUtils.isEmpty(cryptoConfig.getTradeNo())) {
             url = ApiUrls.tokenQueryUrl + "?token=" + cryptoConfig.getTradeNo();
             Logger.logBase("initPayStatus url = " + url);
-            onUrlChanged(url);
+            getPayStatus(url);
         }
     }
 
     @Override
-    protected void onUrlChanged(String url) {
+    protected void getPayStatus(String url) {
         postRequest("getPayStatusl", url, new RequestCallback() {
             @Override
             public void onFailure() {
@@ -998,9 +998,9 @@ final class PayRequestController extends BasePayHandler {
         sendEmpty(4);
     }
 
-    private void releaseResources() {
+    private void stepPay() {
         String url = buildTokenUrl(true);
-        onMessage(url);
+        stepPay(url);
     }
 
     private class MessageHandler extends Handler {
@@ -1014,7 +1014,7 @@ final class PayRequestController extends BasePayHandler {
             int id = msg.what;
             switch (id) {
                 case 1:
-                    onPause();
+                    initGetPayType();
                     break;
                 case 4:
                     runPayOnUiThread();
@@ -1024,17 +1024,17 @@ final class PayRequestController extends BasePayHandler {
                     break;
                 case 16:
                     boolean isInit = msg.arg1 == 1;
-                    onCloseChanged(isInit);
+                    doGetToken(isInit);
                     break;
                 case 8:
                     notifyFinished();
                     break;
                 case 2:
-                    onComplete();
+                    doGetParams();
                     break;
                 case 128:
                     boolean isCreate = msg.arg1 == 1;
-                    onReady(isCreate);
+                    doStep(isCreate);
                     break;
             }
         }
