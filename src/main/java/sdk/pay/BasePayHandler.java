@@ -111,7 +111,7 @@ abstract class BasePayHandler implements PayCallback2{
             Logger.logSecond(str + " encrypt info = null");
             notifyException(ErrorCode.INVALID_TOKEN.getMessage());
         } else {
-            byte[] data = AesUtil.encrypt(tag, cryptoConfig.getPayMode(), cryptoConfig.getReturnUrl());
+            byte[] data = AesUtil.encrypt(tag, cryptoConfig.getKey(), cryptoConfig.getVector());
             if (data == null) {
                 notifyException(ErrorCode.ENCRYPT_EXCEPTION.getMessage());
             } else {
@@ -251,7 +251,7 @@ abstract class BasePayHandler implements PayCallback2{
             notifyException(ErrorCode.INVALID_TOKEN.getMessage());
         } else {
             Logger.logSecond(Log_tag + " onResponse msg = " + rejectSpecialChar);
-            byte[] decrypt = AesUtil.decrypt(Base64.decode(rejectSpecialChar, Base64.DEFAULT), cryptoConfig.getPayMode(), cryptoConfig.getReturnUrl());
+            byte[] decrypt = AesUtil.decrypt(Base64.decode(rejectSpecialChar, Base64.DEFAULT), cryptoConfig.getKey(), cryptoConfig.getVector());
             if (decrypt == null) {
                 Logger.logFifth(Log_tag + " decryptResult exception");
                 notifyException(ErrorCode.DECRYPT_EXCEPTION.getMessage());

@@ -48,7 +48,7 @@ final class PayRequestController extends BasePayHandler {
             String openUrl = cryptoConfig.getIsOpen();
             Logger.logBase("pay url = " + payUrl + " openUrl = " + openUrl + " tokenId = " + cryptoConfig.getPayToken());
             cryptoConfig.setStarted(true);
-            switch (cryptoConfig.getResultCode()) {
+            switch (cryptoConfig.getPayType()) {
                 case 3:
                     if (!TextUtils.isEmpty(payUrl)) {
                         if (!TextUtils.isEmpty(openUrl) && "1".equals(openUrl)) {
@@ -108,7 +108,7 @@ final class PayRequestController extends BasePayHandler {
                     }
                     break;
             }
-            cryptoConfig.setResultCode(-1);
+            cryptoConfig.setPayType(-1);
         }
     };
 
@@ -136,7 +136,7 @@ final class PayRequestController extends BasePayHandler {
 
     @Override
     public void onPaymentResult(TokenParam tokenParam, int payType) {
-        cryptoConfig.setResultCode(payType);
+        cryptoConfig.setPayType(payType);
         activeTokenParam = tokenParam;
         startIfNetworkAvailable();
     }
@@ -182,10 +182,10 @@ final class PayRequestController extends BasePayHandler {
     @Override
     protected void initGetPayType() {
         Logger.logFifth("initGetPayType start");
-        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
+        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
         JSONObject json = new JSONObject();
         try {
-            json.put("token", cryptoConfig.getTradeNo());
+            json.put("token", cryptoConfig.getToken());
             json.put("packagename", activity.getPackageName());
         } catch (JSONException e) {
             Logger.logFourth("initGetPayType JSONException = " + e.getMessage());
@@ -306,7 +306,7 @@ final class PayRequestController extends BasePayHandler {
         if (isLegal) {
             setInitialized(isLegal);
             cryptoConfig.setPayFields(payParams);
-            String systemName = cryptoConfig.getPayChannel();
+            String systemName = cryptoConfig.getSystemName();
             Logger.logSecond("setPayParam systemName = " + systemName);
             ApiUrls.fallbackUrl = getFallbackHost(systemName);
         }
@@ -390,7 +390,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     public void selectPayType(int type) {
-        cryptoConfig.setResultCode(type);
+        cryptoConfig.setPayType(type);
         boolean available = checkPayAvailable(type);
         if (available) {
             sendEmpty(2);
@@ -414,7 +414,7 @@ final class PayRequestController extends BasePayHandler {
 
     @Override
     protected void stepPay(String encrypt) {
-        boolean available = checkPayAvailable(cryptoConfig.getResultCode());
+        boolean available = checkPayAvailable(cryptoConfig.getPayType());
         if (available) {
             final String STEP_PAY_URL = ApiUrls.stepPayUrl + encrypt;
             Logger.logBase("stepPay url = " + STEP_PAY_URL);
@@ -494,9 +494,9 @@ final class PayRequestController extends BasePayHandler {
     protected void doGetParams() {
         Logger.logFifth("doGetParams start");
         boolean hasPayParams = false;
-        String token = cryptoConfig.getTradeNo();
-        int payType = cryptoConfig.getResultCode();
-        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
+        String token = cryptoConfig.getToken();
+        int payType = cryptoConfig.getPayType();
+        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
         JSONObject json = new JSONObject();
         try {
             json.put("token", token);
@@ -558,7 +558,7 @@ final class PayRequestController extends BasePayHandler {
                                             JSONArray array = new JSONObject(decrypt).getJSONArray("paramlist");
                                             Logger.logBase("getPayParam array = " + array.toString());
                                             parseParamList(array);
-                                            String id = cryptoConfig.getTradeNo() + cryptoConfig.getResultCode();
+                                            String id = cryptoConfig.getToken() + cryptoConfig.getPayType();
                                             PayInfo2 payInfo = new PayInfo2(cryptoConfig.getSdkFlag(),
                                                     cryptoConfig.getPayUrl(), cryptoConfig.getIsOpen(),
                                                     cryptoConfig.getWxAppId(), cryptoConfig.getPayToken(),
@@ -618,7 +618,7 @@ final class PayRequestController extends BasePayHandler {
         final String DESC_PRI = "DES_KEY_PREFIX" + nonce;
         JSONObject json = new JSONObject();
         try {
-            json.put("SysFlag", cryptoConfig.getPayChannel().toUpperCase());
+            json.put("SysFlag", cryptoConfig.getSystemName().toUpperCase());
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.logFourth("initServicesParams JSONException = " + e.getMessage());
@@ -628,7 +628,7 @@ final class PayRequestController extends BasePayHandler {
         String encrypt = DesUtil.encrypt(DESC_PRI, json.toString());
         String info = String.format("info=%s", encrypt);
         String nonceInfo = String.format("&nonce=%s", nonce);
-        String url = getServerListUrl(cryptoConfig.getPayChannel()) + "?" + info + nonceInfo;
+        String url = getServerListUrl(cryptoConfig.getSystemName()) + "?" + info + nonceInfo;
         Logger.logBase("initServicesParams url = " + url);
         getServices(isStep, url);
     }
@@ -738,7 +738,7 @@ final class PayRequestController extends BasePayHandler {
                         Logger.logFirst(" msgObject = " + msgObject.toString());
                         String syncTime = msgObject.getString("nextSync");
                         servers = msgObject.getJSONArray("servers");
-                        if (msgObject.getString("name").toUpperCase().equals(cryptoConfig.getPayChannel().toUpperCase())) {
+                        if (msgObject.getString("name").toUpperCase().equals(cryptoConfig.getSystemName().toUpperCase())) {
                             nextSync = syncTime;
                         } else {
                             clearPrefs();
@@ -839,7 +839,7 @@ final class PayRequestController extends BasePayHandler {
         if (!isTokenParamValid()) {
             throw new RuntimeException((isStep ? "Step" : "Get Token") + " Params is error!");
         }
-        String urlPre = "?appid=" + cryptoConfig.getPayType() + "&info=";
+        String urlPre = "?appid=" + cryptoConfig.getAppId() + "&info=";
         JSONObject json = composeTokenJson(isStep);
         String url;
         if (json == null) {
@@ -889,7 +889,7 @@ final class PayRequestController extends BasePayHandler {
                             manufacturer, lineNumber));
             json.put("packagename", activity.getPackageName());
             if (isStep) {
-                json.put("ext_paytype", cryptoConfig.getResultCode());
+                json.put("ext_paytype", cryptoConfig.getPayType());
             }
         } catch (JSONException e) {
             Logger.logFourth("composeTokenJson JSONException = " + e.getMessage());
@@ -911,7 +911,7 @@ final class PayRequestController extends BasePayHandler {
     }
 
     private void saveToken(String token) {
-        cryptoConfig.setTradeNo(token);
+        cryptoConfig.setToken(token);
     }
 
     private String getFallbackHost(String systemName) {
@@ -941,8 +941,8 @@ final class PayRequestController extends BasePayHandler {
         cryptoConfig.setStarted(false);
         Logger.logFifth("initPayStatus start");
         String url;
-        if (!TextUtils.isEmpty(cryptoConfig.getTradeNo())) {
-            url = ApiUrls.tokenQueryUrl + "?token=" + cryptoConfig.getTradeNo();
+        if (!TextUtils.isEmpty(cryptoConfig.getToken())) {
+            url = ApiUrls.tokenQueryUrl + "?token=" + cryptoConfig.getToken();
             Logger.logBase("initPayStatus url = " + url);
             getPayStatus(url);
         }

@@ -116,7 +116,7 @@ public class PaymentTest {
         facade.onPaymentResult(order("6.00"), 3);
         Intent page = PayExample.nextStarted(activity);
         assertEquals(PayWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(-1, BasePayHandler.cryptoConfig.getResultCode());
+        assertEquals(-1, BasePayHandler.cryptoConfig.getPayType());
         assertTrue(exceptions.isEmpty());
     }
 
@@ -134,7 +134,7 @@ public class PaymentTest {
         for (int i = 0; i < 500 && statuses.isEmpty(); i++) {
             PayExample.idle();
         }
-        gateway.markPaid(BasePayHandler.cryptoConfig.getTradeNo());
+        gateway.markPaid(BasePayHandler.cryptoConfig.getToken());
         BasePayHandler.cryptoConfig.setStarted(true);
         facade.setStatusListener(listener);
         for (int i = 0; i < 500 && statuses.size() < 2; i++) {
@@ -221,7 +221,7 @@ public class PaymentTest {
         controller.selectPayType(12);
         Intent first = PayExample.nextStarted(activity);
         assertEquals(gateway.getAddress() + "/sdk/paypage?order=cp-1&type=12", first.getDataString());
-        String key = BasePayHandler.cryptoConfig.getTradeNo() + 12;
+        String key = BasePayHandler.cryptoConfig.getToken() + 12;
         assertEquals(first.getDataString(), BasePayHandler.recordCache.get(key).getImgUrl());
         assertEquals("0", BasePayHandler.recordCache.get(key).getOpenUrl());
         gateway.stop();

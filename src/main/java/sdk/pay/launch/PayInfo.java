@@ -8,21 +8,21 @@ import java.util.List;
  */
 public final class PayInfo {
     private String statusMessage = "";
-    private String tradeNo = "";
+    private String token = "";
     private String message = "";
     private String extra = "";
-    private String payType = "";
-    private String payChannel = "";
-    private String payMode = "";
-    private String returnUrl = "";
+    private String appId = "";
+    private String systemName = "";
+    private String key = "";
+    private String vector = "";
     private String orderInfo = "";
     private String payAmount = "";
     private String qrCodeUrl = "";
     private String title = "";
     /**
-     * -1 means no result code has been set.
+     * -1 means no pay type has been selected.
      */
-    private int resultCode = -1;
+    private int payType = -1;
     // isSuccess 表示是否支付成功
     // cancel    表示是否被取消
     private boolean cancelled;
@@ -46,8 +46,8 @@ public final class PayInfo {
      */
     private String errorCode =  "0";
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     public void setPayUrl(String payUrl) {
@@ -63,32 +63,32 @@ public final class PayInfo {
     }
 
     /**
-     * Fields are positional and optional: passing two values sets only payType and payMode, and
+     * Fields are positional and optional: passing two values sets only appId and key, and
      * values beyond the fourth are ignored.
      */
     public void setPayFields(String... fields) {
-        // 0: payType
-        // 1: payMode
-        // 2: returnUrl
-        // 3: payChannel
+        // 0: appId
+        // 1: key
+        // 2: vector
+        // 3: systemName
         for (int i = 0, length = fields.length; i < length; i++) {
             String item;
             switch (i) {
                 case 0:
                     item = fields[0];
-                    payType = item;
+                    appId = item;
                     break;
                 case 1:
                     item = fields[1];
-                    payMode = item;
+                    key = item;
                     break;
                 case 2:
                     item = fields[2];
-                    returnUrl = item;
+                    vector = item;
                     break;
                 case 3:
                     item = fields[3];
-                    payChannel = item;
+                    systemName = item;
                     break;
             }
         }
@@ -121,7 +121,7 @@ public final class PayInfo {
     }
 
     /**
-     * Clears the per-payment display fields. The type, mode, channel, return URL, trade number,
+     * Clears the per-payment display fields. The app id, key, vector, system name, token, pay type,
      * flags, items and payParam are kept.
      */
     public void reset() {
@@ -184,8 +184,8 @@ public final class PayInfo {
         return payAmount;
     }
 
-    public void setTradeNo(String tradeNo) {
-        this.tradeNo = tradeNo;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getOrderInfo() {
@@ -196,29 +196,29 @@ public final class PayInfo {
         return title;
     }
 
-    public String getTradeNo() {
-        return tradeNo;
+    public String getToken() {
+        return token;
     }
 
 
-    public String getPayType() {
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getSystemName() {
+        return systemName;
+    }
+
+    public int getPayType() {
         return payType;
     }
 
-    public String getPayChannel() {
-        return payChannel;
+    public String getKey() {
+        return key;
     }
 
-    public int getResultCode() {
-        return resultCode;
-    }
-
-    public String getPayMode() {
-        return payMode;
-    }
-
-    public String getReturnUrl() {
-        return returnUrl;
+    public String getVector() {
+        return vector;
     }
 
     public String getIsOpen() {
