@@ -34,7 +34,7 @@ import sdk.pay.callback.StatusListener;
 import sdk.pay.config.ApiUrls;
 import sdk.pay.config.ErrorCode;
 import sdk.pay.launch.PayInfo;
-import sdk.pay.launch.PayInfo2;
+import sdk.pay.launch.PayRecord;
 import sdk.pay.launch.TokenParam;
 import sdk.pay.util.AesUtil;
 import sdk.pay.util.CrashHandler;
@@ -51,7 +51,7 @@ abstract class BasePayHandler implements PayCallback2{
     private static OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build();
     /** whether initialize success*/
     private boolean initialized;
-    static HashMap<String, PayInfo2> recordCache = new HashMap<>();
+    static HashMap<String, PayRecord> recordCache = new HashMap<>();
     static PayInfo cryptoConfig = new PayInfo();
 
     /** hold context */
@@ -74,7 +74,7 @@ abstract class BasePayHandler implements PayCallback2{
 
     StatusListener statusListener;
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void releaseThread() {
         if (workerThread != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -104,14 +104,14 @@ abstract class BasePayHandler implements PayCallback2{
         void onResponse(Call call, Response response) throws IOException;
     }
 
-    String encrypt(String str, String tag) {
+    String encrypt(String logTag, String text) {
         String encryptedInfo = null;
         String encrypt;
-        if (TextUtils.isEmpty(tag)) {
-            Logger.logSecond(str + " encrypt info = null");
+        if (TextUtils.isEmpty(text)) {
+            Logger.logSecond(logTag + " encrypt info = null");
             notifyException(ErrorCode.INVALID_TOKEN.getMessage());
         } else {
-            byte[] data = AesUtil.encrypt(tag, cryptoConfig.getKey(), cryptoConfig.getVector());
+            byte[] data = AesUtil.encrypt(text, cryptoConfig.getKey(), cryptoConfig.getVector());
             if (data == null) {
                 notifyException(ErrorCode.ENCRYPT_EXCEPTION.getMessage());
             } else {
@@ -119,10 +119,10 @@ abstract class BasePayHandler implements PayCallback2{
                 try {
                     encryptedInfo = URLEncoder.encode(encrypt, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    Logger.logFourth(str + " UnsupportedEncodingException = " + e.getMessage());
+                    Logger.logFourth(logTag + " UnsupportedEncodingException = " + e.getMessage());
                     notifyException(ErrorCode.DATA_EXCEPTION.getMessage());
                     e.printStackTrace();
-                    CrashHandler.getInstance().writeLog(str + " UnsupportedEncodingException e = " + e.getMessage());
+                    CrashHandler.getInstance().writeLog(logTag + " UnsupportedEncodingException e = " + e.getMessage());
                 }
             }
         }
@@ -157,13 +157,13 @@ abstract class BasePayHandler implements PayCallback2{
         handler.sendEmptyMessageDelayed(what, delay);
     }
 
-    void postRequest(final String str, final String url, final RequestCallback callback) {
+    void postRequest(final String logTag, final String url, final RequestCallback callback) {
         Request request = new Request.Builder().url(url).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.logThird(str + " onFailure IOException = " + e.getMessage());
+                Logger.logThird(logTag + " onFailure IOException = " + e.getMessage());
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -171,16 +171,16 @@ abstract class BasePayHandler implements PayCallback2{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.logThird(str + " onResponse code = " + response.code());
+                Logger.logThird(logTag + " onResponse code = " + response.code());
                 if (callback != null) {
                     callback.onResponse(call, response);
                 }
                 if (response.body()!=null){
                     if (!response.isSuccessful()) {
-                        Logger.logThird(str + " response body = null");
+                        Logger.logThird(logTag + " response body = null");
                     }
                 }else {
-                    Logger.logThird(str + " onResponse failure");
+                    Logger.logThird(logTag + " onResponse failure");
                 }
             }
         });
@@ -240,20 +240,20 @@ abstract class BasePayHandler implements PayCallback2{
         return isAllNotEmpty;
     }
 
-    String decrypt(String Log_tag, String msg) throws UnsupportedEncodingException {
+    String decrypt(String logTag, String msg) throws UnsupportedEncodingException {
         String decryptMsg = null;
         String rejectSpecialChar = msg
                 .replace("-", "+")
                 .replace("_", "/")
                 .replace("~", "=");
         if (TextUtils.isEmpty(rejectSpecialChar)) {
-            Logger.logFifth(Log_tag + " onResponse msg = null");
+            Logger.logFifth(logTag + " onResponse msg = null");
             notifyException(ErrorCode.INVALID_TOKEN.getMessage());
         } else {
-            Logger.logSecond(Log_tag + " onResponse msg = " + rejectSpecialChar);
+            Logger.logSecond(logTag + " onResponse msg = " + rejectSpecialChar);
             byte[] decrypt = AesUtil.decrypt(Base64.decode(rejectSpecialChar, Base64.DEFAULT), cryptoConfig.getKey(), cryptoConfig.getVector());
             if (decrypt == null) {
-                Logger.logFifth(Log_tag + " decryptResult exception");
+                Logger.logFifth(logTag + " decryptResult exception");
                 notifyException(ErrorCode.DECRYPT_EXCEPTION.getMessage());
             } else {
                 decryptMsg = new String(decrypt, "UTF-8");

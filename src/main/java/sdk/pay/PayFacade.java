@@ -26,9 +26,9 @@ public class PayFacade implements PayCallback2 {
     }
 
     @Override
-    public void onPaymentResult(TokenParam param, int cmd) {
+    public void onPaymentResult(TokenParam param, int payType) {
         if (payImpl.isInitialized()) {
-            payImpl.onPaymentResult(param, cmd);
+            payImpl.onPaymentResult(param, payType);
         } else {
             payImpl.notifyException(ErrorCode.INIT_PARAMS_ERROR.getMessage());
         }

@@ -1,7 +1,9 @@
 package sdk.pay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -28,8 +30,8 @@ import sdk.pay.config.ErrorCode;
 import sdk.pay.config.ServerHosts;
 import sdk.pay.callback.ExceptionListener;
 import sdk.pay.callback.StatusListener;
-import sdk.pay.launch.PayInfo2;
 import sdk.pay.launch.PayItem;
+import sdk.pay.launch.PayRecord;
 import sdk.pay.launch.TokenParam;
 import sdk.pay.util.AppInstallUtils;
 import sdk.pay.util.CrashHandler;
@@ -515,7 +517,7 @@ final class PayRequestController extends BasePayHandler {
         cryptoConfig.reset();
         String ID = token + payType;
         if (recordCache.containsKey(ID)) {
-            PayInfo2 hashValue = recordCache.get(ID);
+            PayRecord hashValue = recordCache.get(ID);
             cryptoConfig.setPayUrl(hashValue.getImgUrl());
             cryptoConfig.setIsOpen(hashValue.getOpenUrl());
             cryptoConfig.setPayExtra(hashValue.getAliImgId());
@@ -559,7 +561,7 @@ final class PayRequestController extends BasePayHandler {
                                             Logger.logBase("getPayParam array = " + array.toString());
                                             parseParamList(array);
                                             String id = cryptoConfig.getToken() + cryptoConfig.getPayType();
-                                            PayInfo2 payInfo = new PayInfo2(cryptoConfig.getSdkFlag(),
+                                            PayRecord payInfo = new PayRecord(cryptoConfig.getSdkFlag(),
                                                     cryptoConfig.getPayUrl(), cryptoConfig.getIsOpen(),
                                                     cryptoConfig.getWxAppId(), cryptoConfig.getPayToken(),
                                                     cryptoConfig.getJson(), cryptoConfig.getPayExtra(),
@@ -873,8 +875,8 @@ final class PayRequestController extends BasePayHandler {
             String lineNumber;
             try {
                 if (activity.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
-                        activity.getPackageName()) == 0
-                        && !TextUtils.isEmpty((telephonyManager = (TelephonyManager) activity.getSystemService("phone"))
+                        activity.getPackageName()) == PackageManager.PERMISSION_GRANTED
+                        && !TextUtils.isEmpty((telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
                         .getSimSerialNumber())) {
                     lineNumber = telephonyManager.getLine1Number();
                 } else {

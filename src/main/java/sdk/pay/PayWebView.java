@@ -23,7 +23,7 @@ final class PayWebView extends WebView{
     private PageClient pageClient;
     private SslClient sslClient;
     private PayInfo payInfo;
-    private WapPay requestInfo;
+    private WapPay wapPay;
     private BasePayment.CompleteListener cleanupCallback;
 
     private class SslClient extends WebViewClient {
@@ -52,14 +52,14 @@ final class PayWebView extends WebView{
             boolean handled = false;
             Logger.logBase("shouldOverrideUrlLoading url = " + url);
             if (isPayScheme(url)) {
-                requestInfo.setUrl(url);
-                PayStarter.start(cleanupCallback, requestInfo);
+                wapPay.setUrl(url);
+                PayStarter.start(cleanupCallback, wapPay);
                 handled = true;
             }else if (url.contains("scheme=")) {
                 String shortUrl = URLDecoder.decode(url.substring(url.indexOf("scheme=") + "scheme=".length()));
                 Logger.logBase("shortUrl = " + shortUrl);
-                requestInfo.setUrl(shortUrl);
-                PayStarter.start(cleanupCallback, requestInfo);
+                wapPay.setUrl(shortUrl);
+                PayStarter.start(cleanupCallback, wapPay);
                 handled = true;
             } else if (payInfo != null) {
                 String aliUrl = payInfo.getPayParam();
@@ -109,7 +109,7 @@ final class PayWebView extends WebView{
         settings.setAppCacheEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
         } else {
             settings.setLoadsImagesAutomatically(false);
@@ -120,19 +120,19 @@ final class PayWebView extends WebView{
         sslClient = new SslClient();
     }
 
-    public void loadPayUrl(String url, boolean testMode) {
+    public void loadPayUrl(String url, boolean pilotRun) {
         Logger.logBase("loadUrl url = " + url);
         getSettings().setJavaScriptEnabled(true);
         boolean isPayUrl = isPayScheme(url);
-        if (requestInfo == null) {
-            requestInfo = new WapPay(url, testMode, getContext());
+        if (wapPay == null) {
+            wapPay = new WapPay(url, pilotRun, getContext());
         }else {
-            requestInfo.setUrl(url);
-            requestInfo.setPilotRun(testMode);
+            wapPay.setUrl(url);
+            wapPay.setPilotRun(pilotRun);
         }
         if (isPayUrl) {
             setWebViewClient(sslClient);
-            PayStarter.start(cleanupCallback, requestInfo);
+            PayStarter.start(cleanupCallback, wapPay);
         }else {
             setWebViewClient(pageClient);
             loadUrl(url);

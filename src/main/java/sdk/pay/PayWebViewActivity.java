@@ -140,7 +140,7 @@ public class PayWebViewActivity extends FragmentActivity implements BasePayment.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 1) {
+        if (requestCode == FileUtil.STORAGE_REQUEST_CODE) {
             PayStarter.start(this, weChatPay);
         }
     }

@@ -3,10 +3,10 @@ package sdk.pay.callback;
 import sdk.pay.launch.TokenParam;
 
 /**
- * Receives the token parameters together with an integer result code.
+ * Receives the token parameters together with the pay type to pay by.
  */
 public interface PayCallback2 {
-    void onPaymentResult(TokenParam param, int result);
+    void onPaymentResult(TokenParam param, int payType);
 
     void setStatusListener(StatusListener listener);
 }

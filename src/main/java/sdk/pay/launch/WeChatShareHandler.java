@@ -184,7 +184,7 @@ public class WeChatShareHandler extends BasePayment {
                 intent.setType("image/*");
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = getFileProviderAuthority();
                     if (authority == null) {
                         Logger.logBase("sendBitmapToFriend no file provider");

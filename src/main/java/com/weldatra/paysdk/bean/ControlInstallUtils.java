@@ -163,7 +163,7 @@ public class ControlInstallUtils {
                 inputStream.close();
                 //安装app
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", root);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

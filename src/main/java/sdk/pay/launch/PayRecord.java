@@ -3,7 +3,7 @@ package sdk.pay.launch;
 /**
  * The pay parameters of one token and pay type, cached so a second pay needs no request.
  */
-public final class PayInfo2 {
+public final class PayRecord {
     private final String sdkFlag;
     private final String imgUrl;
     private final String openUrl;
@@ -13,7 +13,7 @@ public final class PayInfo2 {
     private final String aliImgId;
     private final String extraInfo;
 
-    public PayInfo2(String sdkFlag, String imgUrl, String openUrl, String wxAppId, String payToken,
+    public PayRecord(String sdkFlag, String imgUrl, String openUrl, String wxAppId, String payToken,
                     String payJson, String aliImgId, String extraInfo) {
         this.sdkFlag = sdkFlag;
         this.imgUrl = imgUrl;
