@@ -47,8 +47,7 @@ public class ChangePlayerLevel {
 
 	public ChangePlayerLevelCallback getPlca() {
 		if (this.plca != null) {
-			ChangePlayerLevelCallback change = this.plca;
-			return change;
+			return this.plca;
 		}
 		return null;
 	}

@@ -45,8 +45,7 @@ public class ChangeRoleName {
 
     public ChangeRoleNameCallback getRnc() {
         if (rnc != null) {
-            ChangeRoleNameCallback change = rnc;
-            return change;
+            return rnc;
         }
         return null;
 

@@ -18,10 +18,6 @@ public class JbyPayOrder {
     private String payId;// 业务撞单编号 不能重复
     private String remark;// 备注
 
-    public JbyPayOrder() {
-        super();
-    }
-
     public String getAmount() {
         return amount;
     }

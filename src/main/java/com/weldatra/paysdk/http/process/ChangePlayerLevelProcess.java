@@ -55,7 +55,7 @@ public class ChangePlayerLevelProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
         try {
-            requestParams.setBodyEntity(new StringEntity(params.toString()));
+            requestParams.setBodyEntity(new StringEntity(params));
         } catch (UnsupportedEncodingException e) {
             // Nulling the params on an encoding failure is what routes control to the error log
             // below instead of posting.
@@ -64,8 +64,8 @@ public class ChangePlayerLevelProcess {
         }
         if (requestParams != null) {
             // The role level is handed to the request as well, alongside the server reply.
-            ChangePlayerLevelRequest usernameLoginForGameRequest = new ChangePlayerLevelRequest(uiHandler, role_level);
-            usernameLoginForGameRequest.post(MCHConstant.getInstance()
+            ChangePlayerLevelRequest changePlayerLevelRequest = new ChangePlayerLevelRequest(uiHandler, role_level);
+            changePlayerLevelRequest.post(MCHConstant.getInstance()
                     .getChangeLevelNameUrl(), requestParams);
         } else {
             MCLog.e(TAG, "fun#post RequestParams is null");

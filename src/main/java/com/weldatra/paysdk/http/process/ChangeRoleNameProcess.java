@@ -53,15 +53,15 @@ public class ChangeRoleNameProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
         try {
-            requestParams.setBodyEntity(new StringEntity(params.toString()));
+            requestParams.setBodyEntity(new StringEntity(params));
         } catch (UnsupportedEncodingException e) {
             requestParams = null;
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
         }
         if (requestParams != null) {
             // The role name is passed along so the request has it alongside the server reply.
-            ChangeRoleNameRequest usernameLoginForGameRequest = new ChangeRoleNameRequest(uiHandler, role_name);
-            usernameLoginForGameRequest.post(MCHConstant.getInstance()
+            ChangeRoleNameRequest changeRoleNameRequest = new ChangeRoleNameRequest(uiHandler, role_name);
+            changeRoleNameRequest.post(MCHConstant.getInstance()
                     .getChangeLevelNameUrl(), requestParams);
         } else {
             MCLog.e(TAG, "fun#post RequestParams is null");

@@ -56,7 +56,7 @@ public class JBYPayProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.e(TAG, "fun#jby_pay params:" + postSign.toString());
         try {
-            requestParams.setBodyEntity(new StringEntity(params.toString()));
+            requestParams.setBodyEntity(new StringEntity(params));
         } catch (UnsupportedEncodingException e) {
             requestParams = null;
             MCLog.e(TAG, "fun#jby_pay UnsupportedEncodingException:" + e);

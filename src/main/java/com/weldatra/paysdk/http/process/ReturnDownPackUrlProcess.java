@@ -43,7 +43,7 @@ public class ReturnDownPackUrlProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
         try {
-            requestParams.setBodyEntity(new StringEntity(params.toString()));
+            requestParams.setBodyEntity(new StringEntity(params));
         } catch (UnsupportedEncodingException e) {
             // On an encoding failure the params are nulled so that the else branch logs it instead
             // of posting.
@@ -51,8 +51,8 @@ public class ReturnDownPackUrlProcess {
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
         }
         if (requestParams != null) {
-            ReturnDownPackUrlRequest returnFuliMsgRequest = new ReturnDownPackUrlRequest(uiHandler);
-            returnFuliMsgRequest.post(MCHConstant.getInstance()
+            ReturnDownPackUrlRequest returnDownPackUrlRequest = new ReturnDownPackUrlRequest(uiHandler);
+            returnDownPackUrlRequest.post(MCHConstant.getInstance()
                     .getReturnDownPackUrl(), requestParams);
         } else {
             MCLog.e(TAG, "fun#post RequestParams is null");

@@ -55,7 +55,7 @@ public class UploadRoleInfoProcess {
         RequestParams requestParams = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + postSign.toString());
         try {
-            requestParams.setBodyEntity(new StringEntity(params.toString()));
+            requestParams.setBodyEntity(new StringEntity(params));
         } catch (UnsupportedEncodingException e) {
             requestParams = null;
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

@@ -67,10 +67,10 @@ public class ChangePlayerLevelRequest {
 			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0,
-								String arg1) {
-							MCLog.e(TAG, "onFailure" + arg1);
-							MCLog.e(TAG, "onFailure" + arg0.getExceptionCode() +  arg0.getStackTrace() +arg0.getMessage());
+						public void onFailure(HttpException error,
+								String msg) {
+							MCLog.e(TAG, "onFailure" + msg);
+							MCLog.e(TAG, "onFailure" + error.getExceptionCode() +  error.getStackTrace() +error.getMessage());
 							noticeResult(85,"网络异常");
 						}
 						@Override
@@ -78,14 +78,13 @@ public class ChangePlayerLevelRequest {
 							String result = RequestUtil.getResponse(responseInfo);
 							try {
 								JSONObject jsonObject = new JSONObject(result);
-								String statuson = jsonObject.optString("status");
+								String status = jsonObject.optString("status");
 								// Only status "1" is success. Any other value, including a missing
 								// status (optString gives ""), yields 85 "修改失败".
-								if ("1".equals(statuson)) {
+								if ("1".equals(status)) {
 									String msg = jsonObject.optString("return_msg");
 									noticeResult(86, msg);
 								}else{
-									String msg = jsonObject.optString("return_msg");
 									noticeResult(85, "修改失败");
 								}
 							} catch (JSONException e) {

@@ -33,12 +33,12 @@ public class ChangeRoleNameRequest {
 	 * A null Handler is allowed, but results are then dropped. A null or empty name is stored as
 	 * "".
 	 */
-	public ChangeRoleNameRequest(Handler handler, String mRole_level) {
+	public ChangeRoleNameRequest(Handler handler, String roleName) {
 		if (null != handler) {
 			this.mHandler = handler;
 		}
-		if(!TextUtils.isEmpty(mRole_level)){
-			this.mRole_name = mRole_level;
+		if(!TextUtils.isEmpty(roleName)){
+			this.mRole_name = roleName;
 		}else{
 			this.mRole_name = "";
 		}
@@ -66,10 +66,10 @@ public class ChangeRoleNameRequest {
 			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0,
-								String arg1) {
-							MCLog.e(TAG, "onFailure" + arg1);
-							MCLog.e(TAG, "onFailure" + arg0.getExceptionCode() +  arg0.getStackTrace() +arg0.getMessage());
+						public void onFailure(HttpException error,
+								String msg) {
+							MCLog.e(TAG, "onFailure" + msg);
+							MCLog.e(TAG, "onFailure" + error.getExceptionCode() +  error.getStackTrace() +error.getMessage());
 							noticeResult(85,"网络异常");
 						}
 						@Override
@@ -77,14 +77,13 @@ public class ChangeRoleNameRequest {
 							String result = RequestUtil.getResponse(responseInfo);
 							try {
 								JSONObject jsonObject = new JSONObject(result);
-								String statuson = jsonObject.optString("status");
+								String status = jsonObject.optString("status");
 								// Only status "1" is success. Any other value, including a missing
 								// status, yields 85.
-								if ("1".equals(statuson)) {
+								if ("1".equals(status)) {
 									String msg = jsonObject.optString("return_msg");
 									noticeResult(86, msg);
 								}else{
-									String msg = jsonObject.optString("return_msg");
 									noticeResult(85, "修改失败");
 								}
 							} catch (JSONException e) {

@@ -70,14 +70,14 @@ public class JFTOrderInfoRequest {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							
-							String result2 = RequestUtil.getResponse(responseInfo);
+							String result = RequestUtil.getResponse(responseInfo);
 							JFTOrderinfoEntity entity = new JFTOrderinfoEntity();
 							try {
-								JSONObject jsonObject = new JSONObject(result2);
-								String statuson = jsonObject.optString("status");
+								JSONObject jsonObject = new JSONObject(result);
+								String status = jsonObject.optString("status");
 								// Only status "1" fills the entity. Fields absent from the
 								// response become "" through optString rather than failing.
-								if ("1".equals(statuson)) {
+								if ("1".equals(status)) {
 									entity.setNotifyurl(jsonObject.optString("notifyurl"));
 									entity.setReturnurl(jsonObject.optString("returnurl"));
 									entity.setOrdertime(jsonObject.optString("ordertime"));

@@ -46,8 +46,8 @@ public class UploadRoleInfoRequest {
 					new RequestCallBack<String>() {
 						// A network failure is only logged. No message reaches the Handler.
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							Log.e(TAG, "onFailure" + arg1);
+						public void onFailure(HttpException error, String msg) {
+							Log.e(TAG, "onFailure" + msg);
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
